@@ -12,6 +12,8 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdManager {
     InterstitialAd interstitialAd;
+    static final String ADS_ENABLED_KEY = "AdsEnabled";
+    private Context appContext;
     public static AdManager instance = null;
 
     // Add a simple interface to notify when the ad is closed.
@@ -29,7 +31,8 @@ public class AdManager {
 
     public AdManager(Context context) {
         // The application context keeps the shared instance from holding on to an activity.
-        initAds(context.getApplicationContext()); // Use the application context
+        appContext = context.getApplicationContext();
+        initAds(appContext); // Use the application context
 
         // Record the current time so no ad is shown within 2 seconds of
         // instantiation
@@ -77,6 +80,11 @@ public class AdManager {
         interstitialAd.loadAd(adRequest);
     }
 
+    // False once BaseActivity.setAdsEnabled(false) has turned ads off
+    public boolean adsEnabled() {
+        return appContext.getSharedPreferences(GameConstants.PREFS_NAME, 0).getBoolean(ADS_ENABLED_KEY, true);
+    }
+
     public void release() {
     }
 
@@ -89,7 +97,7 @@ public class AdManager {
         long timeSinceLastAd = System.currentTimeMillis() - lastAdClosedTime;
 
         // Only show the ad if at least 2 seconds have passed since the last ad
-        if (interstitialAd.isLoaded() && timeSinceLastAd >= 2000) {
+        if (interstitialAd.isLoaded() && timeSinceLastAd >= 2000 && adsEnabled()) {
             pendingCallback = callback;
             interstitialAd.show();
         } else {
@@ -97,7 +105,9 @@ public class AdManager {
             if (!interstitialAd.isLoading()) {
                 loadAd(); // Preload next ad
             }
-            callback.onAdFinished();
+            if (callback != null) {
+                callback.onAdFinished();
+            }
         }
     }
 }

@@ -134,6 +134,21 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 	  public void c() {
 	  }	
 	
+	  /**
+	   * Kept in the app's preferences; AdManager.showAd and the main menu banner honour it.
+	   */
+	  public void setAdsEnabled(boolean enabled){
+		  getSharedPreferences(GameConstants.PREFS_NAME, 0).edit().putBoolean(AdManager.ADS_ENABLED_KEY, enabled).commit();
+		  View adView = findViewById(R.id.adView);
+		  if(adView != null && !enabled){
+			  adView.setVisibility(View.GONE);
+		  }
+	  }
+
+	  public void setHighScore(boolean highScore){
+		  getSharedPreferences(GameConstants.PREFS_NAME, 0).edit().putBoolean("HighScore", highScore).commit();
+	  }
+
 	  private void showUnlockedDialog(){
 			final Dialog dialog = new Dialog(BaseActivity.this);
 			//setting the layout which you created. 
@@ -146,7 +161,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 			Button yesButton=(Button)dialog.findViewById(R.id.bYes);
 			Button noButton=(Button)dialog.findViewById(R.id.bNo);
 			yesButton.setTypeface(typeface);
-			yesButton.setOnClickListener(new OnClickListener(){
+			yesButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					dialog.dismiss();
 				}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.norrelin.trexlite.GameInfo.GameType;
+import com.norrelin.trexlite.GameConstants.GameType;
 
 import java.util.ArrayList;
 
@@ -227,7 +227,7 @@ public class CardSelector implements View.OnClickListener
 			{
 				doubleCard = toMark.get(i);
 				//Mark the card and keep a copy of it
-				doubleCard.visible = true;
+				doubleCard.faceUp = true;
 				// Copies are stored so that later changes to the hand's Card objects don't alter
 				// the recorded selection.
 				selectedCards.add(doubleCard.copy());
@@ -321,7 +321,7 @@ public class CardSelector implements View.OnClickListener
 		scoreLayout.weight = 1.0f;
 		showScore.setLayoutParams(scoreLayout);
 		// The activity must be a Game, or this cast throws.
-		showScore.setOnClickListener( ((Game) activity).getGameState().createPickDialog());
+		showScore.setOnClickListener( ((Game) activity).getGameState().getDeck());
 		buttonRow.addView(showScore);
 		
 		//Create button to click when done
@@ -379,10 +379,10 @@ public class CardSelector implements View.OnClickListener
 			markCard = (Card) cardButton.getTag();
 			
 			//Mark the card according to the button state
-			markCard.visible = cardButton.isChecked();
+			markCard.faceUp = cardButton.isChecked();
 			
 			//If the button is checked, add a copy of the card to the selected cards
-			if(markCard.visible)
+			if(markCard.faceUp)
 			{
 				selectedCards.add(markCard.copy());
 			}

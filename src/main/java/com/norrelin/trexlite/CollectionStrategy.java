@@ -33,19 +33,19 @@ public class CollectionStrategy extends RoundState {
 	        // Indexes come from Card.position set against the CardPile built from playableHand.
 	        // They are assumed to line up with the indexes in hands.
 	        if ((temp = applyFourthRule(pile)) != -99) {
-	            Logger.log(ruleName, getCurrentState().name() + "CollectionRule1: " + temp);
+	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule1: " + temp);
 	            index = temp;
 	        } else if ((temp = applySecondRule(pile)) != -99) { 
-	            Logger.log(ruleName, getCurrentState().name() + "CollectionRule2: " + temp );
+	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule2: " + temp );
 	            index = temp;
 	        } else if ((temp = applyThirdRule(pile)) != -99) { 
-	            Logger.log(ruleName, getCurrentState().name() + "CollectionRule3: " + temp );
+	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule3: " + temp );
 	            index = temp;
 	        } else if ((temp = applyFallbackRule(pile)) != -99) { 
-	            Logger.log(ruleName , getCurrentState().name() + "CollectionRule4: " + temp );
+	            Logger.log(ruleName , listener.getCurrentPlayer().name() + "CollectionRule4: " + temp );
 	            index = temp;
 	        } else {
-				Logger.log(ruleName, getCurrentState().name() + "All rules failed, return last card");
+				Logger.log(ruleName, listener.getCurrentPlayer().name() + "All rules failed, return last card");
 				// The last resort is the final held card.
 				index = hands.size() -1;
 	        }

@@ -1,7 +1,7 @@
 package com.norrelin.trexlite;
 
-import com.norrelin.trexlite.GameInfo.GameType;
-import com.norrelin.trexlite.GameInfo.RoundStep;
+import com.norrelin.trexlite.GameConstants.GameType;
+import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ComplexRules extends RoundState
 			//Process the rules
 			if(card != -99)
 			{		
-				Logger.log(ruleName, listener.getType().name()+"complexRule0: "+card);
+				Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule0: "+card);
 				
 				// Use this info to get the TableHolder object and return it
 				infoHolder = hands.get(card);
@@ -54,7 +54,7 @@ public class ComplexRules extends RoundState
 				
 				if(card != -99)
 				{		
-					Logger.log(ruleName, listener.getType().name()+"complexRule01: "+card);
+					Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule01: "+card);
 					
 					// Use this info to get the TableHolder object and return it
 					infoHolder = hands.get(card);
@@ -65,7 +65,7 @@ public class ComplexRules extends RoundState
 					
 					if(card != -99)
 					{		
-						Logger.log(ruleName, listener.getType().name()+"complexRule1: "+card);
+						Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule1: "+card);
 						
 						// Use this info to get the TableHolder object and return it
 						infoHolder = hands.get(card);
@@ -76,7 +76,7 @@ public class ComplexRules extends RoundState
 						
 						if(card != -99)
 						{		
-							Logger.log(ruleName, listener.getType().name()+"complexRule2: "+card);
+							Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule2: "+card);
 							
 							// Use this info to get the TableHolder object and return it
 							infoHolder = hands.get(card);
@@ -87,7 +87,7 @@ public class ComplexRules extends RoundState
 							
 							if(card != -99)
 							{		
-								Logger.log(ruleName, listener.getType().name()+"complexRule3: "+card);
+								Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule3: "+card);
 								
 								// Use this info to get the TableHolder object and return it
 								infoHolder = hands.get(card);
@@ -98,7 +98,7 @@ public class ComplexRules extends RoundState
 								
 								if(card != -99)
 								{		
-									Logger.log(ruleName, listener.getType().name()+"complexRule4: "+card);
+									Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule4: "+card);
 									
 									// Use this info to get the TableHolder object and return it
 									infoHolder = hands.get(card);
@@ -109,7 +109,7 @@ public class ComplexRules extends RoundState
 									
 									if(card != -99)
 									{		
-										Logger.log(ruleName, listener.getType().name()+"complexRule5: "+card);
+										Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule5: "+card);
 										
 										// Use this info to get the TableHolder object and return it
 										infoHolder = hands.get(card);
@@ -120,7 +120,7 @@ public class ComplexRules extends RoundState
 										
 										if(card != -99)
 										{		
-											Logger.log(ruleName, listener.getType().name()+"complexRule6: "+card);
+											Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule6: "+card);
 											
 											// Use this info to get the TableHolder object and return it
 											infoHolder = hands.get(card);
@@ -131,7 +131,7 @@ public class ComplexRules extends RoundState
 											
 											if(card != -99)
 											{		
-												Logger.log(ruleName, listener.getType().name()+"complexRule7: "+card);
+												Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule7: "+card);
 												
 												// Use this info to get the TableHolder object and return it
 												infoHolder = hands.get(card);
@@ -139,7 +139,7 @@ public class ComplexRules extends RoundState
 											else
 											{
 												//All rules failed, fall back to the last card
-												Logger.log(ruleName, listener.getType().name()+"All rules failed, return last card");
+												Logger.log(ruleName, listener.getCurrentPlayer().name()+"All rules failed, return last card");
 												// This is reached only when every rule returned -99.
 												// The last holder in hands is played whether or not
 												// it is playable.
@@ -205,7 +205,7 @@ public class ComplexRules extends RoundState
 				{
 					for(Card card: relative[i])
 					{
-						if(card.visible)
+						if(card.faceUp)
 						{
 							// Despite its name, faceDown is set when a card is visible. It means
 							// "this suit has a visible card".
@@ -422,7 +422,7 @@ public class ComplexRules extends RoundState
 					{
 						for(Card card : relative[i])
 						{
-							if(card.visible)
+							if(card.faceUp)
 							{
 								faceDown = true;
 								break;
@@ -534,7 +534,7 @@ public class ComplexRules extends RoundState
 						{
 							// Count here is compared with our hand size. A holder whose count is
 							// lower than the number of cards we hold qualifies.
-							if(tricks.get(i).getCount() < cardPile.getCards().size() && tricks.get(i).canTake(new Card(13, 0)))
+							if(tricks.get(i).getHandSize() < cardPile.getCards().size() && tricks.get(i).containsCard(new Card(13, 0)))
 							{
 								
 								return position;
@@ -593,7 +593,7 @@ public class ComplexRules extends RoundState
 					//If another trick holder can take the queen of the lead suit
 					for(int i = 0; i < tricks.size(); i++)
 					{
-						if(tricks.get(i).getCount() < cardPile.getCards().size() && tricks.get(i).canTake(new Card(12, leadSuit)))
+						if(tricks.get(i).getHandSize() < cardPile.getCards().size() && tricks.get(i).containsCard(new Card(12, leadSuit)))
 						{
 							// The ace is preferred over the king when we hold both.
 							return (kingPos != -99) ? kingPos : queenPos;

@@ -1,7 +1,7 @@
 package com.norrelin.trexlite;
 
-import com.norrelin.trexlite.GameInfo.GameType;
-import com.norrelin.trexlite.GameInfo.RoundStep;
+import com.norrelin.trexlite.GameConstants.GameType;
+import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class DiamondRules extends RoundState
 			
 			if(cardRank != -99)
 			{		
-				Logger.log(ruleName, listener.getType().name()+"DiamondRule1: "+cardRank);
+				Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule1: "+cardRank);
 				
 				// Use this info to get the TableHolder object and return it
 				infoHolder = hands.get(cardRank);
@@ -50,7 +50,7 @@ public class DiamondRules extends RoundState
 				
 				if(cardRank != -99)
 				{
-					Logger.log(ruleName, listener.getType().name()+"DiamondRule2: "+cardRank);
+					Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule2: "+cardRank);
 					
 					// Use this info to get the TableHolder object and return it
 					infoHolder = hands.get(cardRank);
@@ -61,7 +61,7 @@ public class DiamondRules extends RoundState
 					
 					if(cardRank != -99)
 					{
-						Logger.log(ruleName, listener.getType().name()+"DiamondRule3: "+cardRank);
+						Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule3: "+cardRank);
 						
 						// Use this info to get the TableHolder object and return it
 						infoHolder = hands.get(cardRank);
@@ -72,7 +72,7 @@ public class DiamondRules extends RoundState
 						
 						if(cardRank != -99)
 						{
-							Logger.log(ruleName, listener.getType().name()+"DiamondRule4: "+cardRank);
+							Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule4: "+cardRank);
 							
 							// Use this info to get the TableHolder object and return it
 							infoHolder = hands.get(cardRank);
@@ -83,7 +83,7 @@ public class DiamondRules extends RoundState
 							
 							if(cardRank != -99)
 							{
-								Logger.log(ruleName, listener.getType().name()+"DiamondRule5: "+cardRank);
+								Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule5: "+cardRank);
 								
 								// Use this info to get the TableHolder object and return it
 								infoHolder = hands.get(cardRank);
@@ -91,7 +91,7 @@ public class DiamondRules extends RoundState
 							else
 							{
 								//All rules failed, fall back to the last card
-								Logger.log(ruleName, listener.getType().name()+"All rules failed, return last card");
+								Logger.log(ruleName, listener.getCurrentPlayer().name()+"All rules failed, return last card");
 								// This is reached only when no rule applies. The last holder in
 								// hands is played, whatever its playability.
 								infoHolder = hands.get(hands.size() - 1);

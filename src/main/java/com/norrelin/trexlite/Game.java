@@ -188,7 +188,7 @@ public class Game extends BaseActivity {
 			state = gameSaver.restore();
 			if (state == null) {
 				Toast.makeText(this, "Couldn't resume game, starting new one", Toast.LENGTH_SHORT).show();
-				MyApplication.reportException((Exception) null);
+				MyApplication.logCrash((Exception) null);
 				shouldResume = false;
 			} else {
 				gameState.resumeGame(state.finished);
@@ -329,7 +329,7 @@ public class Game extends BaseActivity {
 			ImageView card4 = (ImageView) left.getChildAt(i);
 			player4.addCardView(card4, cardList.get(i + 39), false);
 		}
-		MyApplication.reportData(buildInitialHands());
+		MyApplication.iterateEntries(buildInitialHands());
 	}
 
 	/**
@@ -631,6 +631,7 @@ public class Game extends BaseActivity {
 		case 1:
 			ivRank.setImageResource(R.drawable.firstplace);
 			playSound(2);
+			unlockStage(true);
 			break;
 		case 2:
 			ivRank.setImageResource(R.drawable.secondplace);
@@ -800,7 +801,7 @@ public class Game extends BaseActivity {
 		}
 	}
 
-	private void showDialog(int i) {
+	private void showGameDialog(int i) {
 		switch (i) {
 		case DIALOG_MAIN_MENU: {
 			final Dialog dialog = new Dialog(this);
@@ -857,7 +858,7 @@ public class Game extends BaseActivity {
 			if (player1.hasUnusedRules()) {
 				gameState.resetDeck();
 				if (!isFinishing()) {
-					showDialog(DIALOG_PICK_GAME);
+					showGameDialog(DIALOG_PICK_GAME);
 				}
 			} else {
 				gameState.tryPlayKingdom(player1.getSeat(), true);
@@ -871,7 +872,7 @@ public class Game extends BaseActivity {
 					gameState.incrementKingdoms();
 					gameState.resetDeck();
 					if (!isFinishing()) {
-						showDialog(DIALOG_PICK_GAME);
+						showGameDialog(DIALOG_PICK_GAME);
 					}
 				} else {
 					gameState.tryPlayKingdom(nextPlayerHand.getSeat(), true);
@@ -895,7 +896,7 @@ public class Game extends BaseActivity {
 		case R.id.tvMainMenu:
 			gameState.resetDeck();
 			if (!isFinishing()) {
-				showDialog(DIALOG_MAIN_MENU);
+				showGameDialog(DIALOG_MAIN_MENU);
 			}
 			return;
 		case R.id.bTrex:
@@ -1032,7 +1033,7 @@ public class Game extends BaseActivity {
 	 * ruleSet 0, 1 and 2 each pick a leaderboard. Any other value just closes the progress dialog.
 	 */
 	private void postScore(int ruleSet, long score) {
-		boolean signedIn = isSignInAvailable();
+		boolean signedIn = checkPlayServices();
 		if (signedIn && isSignedIn()) {
 			progressDialog = ProgressDialog.show(this, "Please wait..", "Submitting Score..",
 					true);

@@ -151,7 +151,7 @@ public class GameController implements Serializable {
         PlayerId tmp=currentPlayer;
         for(int i= progressCards.size()-1;i>=0;i--){
             tmp=previousPlayer(tmp);
-            getPlayer(tmp).addCard(progressCards.get(i));
+            getPlayer(tmp).showTopCard(progressCards.get(i));
         }
     }
 
@@ -389,7 +389,7 @@ public class GameController implements Serializable {
         for(PlayerHand hand:players){
             if(playerId!=hand.getSeat()){
                 for(int i=0;i<hand.getHandSize();i++){
-                    cards.add(hand.getCardAt(i).getPosition());
+                    cards.add(hand.getCardAt(i).getTableInfo());
                 }
             }
         }
@@ -661,19 +661,19 @@ public class GameController implements Serializable {
         HashMap locked=new HashMap();
         StringBuilder p1=new StringBuilder();
         for(int i = 0; i< players.get(ZERO_VALUE).getHandSize(); i++){
-            p1.append(players.get(ZERO_VALUE).getCardAt(i).getPosition().toString()+" ");
+            p1.append(players.get(ZERO_VALUE).getCardAt(i).getTableInfo().toString()+" ");
         }
         StringBuilder p2=new StringBuilder();
         for(int i = 0; i< players.get(ONE_VALUE).getHandSize(); i++){
-            p2.append(players.get(ONE_VALUE).getCardAt(i).getPosition().toString()+" ");
+            p2.append(players.get(ONE_VALUE).getCardAt(i).getTableInfo().toString()+" ");
         }
         StringBuilder p3=new StringBuilder();
         for(int i = 0; i< players.get(2).getHandSize(); i++){
-            p3.append(players.get(2).getCardAt(i).getPosition().toString()+" ");
+            p3.append(players.get(2).getCardAt(i).getTableInfo().toString()+" ");
         }
         StringBuilder p4=new StringBuilder();
         for(int i = 0; i< players.get(3).getHandSize(); i++){
-            p4.append(players.get(3).getCardAt(i).getPosition().toString() + " ");
+            p4.append(players.get(3).getCardAt(i).getTableInfo().toString() + " ");
         }
 
         StringBuilder progress=new StringBuilder();
@@ -725,7 +725,7 @@ public class GameController implements Serializable {
             }
         }
 
-        MyApplication.saveState(buildStateMap(""));
+        MyApplication.iterateEntries(buildStateMap(""));
 
 
         setCurrentPlayer(nextActivePlayer());
@@ -928,7 +928,7 @@ public class GameController implements Serializable {
                 do{
                     Logger.log(logTag,"AyncTask start");
                     PlayerHand hand= getPlayer(getCurrentPlayer());
-                    CardIndex cardIndex=hand.pickNextCard();
+                    TableHolder cardIndex=hand.pickNextCard();
                     objects[0]=hand;
                     objects[1]=cardIndex;
                     Logger.log(logTag,"AyncTask card chosen");
@@ -999,7 +999,7 @@ public class GameController implements Serializable {
         protected void onProgressUpdate(Object... objects){
             super.onProgressUpdate(objects);
             PlayerHand hand=(PlayerHand)objects[0];
-            CardIndex cardIndex=(CardIndex)objects[1];
+            TableHolder cardIndex=(TableHolder)objects[1];
             hand.animateCardPlay(cardIndex);
         }
 

@@ -65,7 +65,7 @@ public class GameSaver implements Serializable {
 	public void save() {
 	  GameState state = new GameState();
 	  
-	  state.scoreRows = this.game.getDeck().copy();
+	  state.scoreRows = this.game.getDeck().getRows();
 	  state.seatOne = this.game.getCurrentPlayer();
 	  state.round = this.game.getCurrentRound();
 	  state.seatTwo = this.game.getLastPlayerAte();
@@ -114,9 +114,9 @@ public class GameSaver implements Serializable {
 	    snapshot.passes = hand.getKingCount();
 	    snapshot.dealer = hand.getDrawCount();
 	    
-	    snapshot.doubled = hand.controller.paused;
+	    snapshot.doubled = hand.controller.isEnabled();
 	    snapshot.bidsAvailable = hand.ruleUsed;
-	    snapshot.remainingCards = hand.controller.getRemainingCards();
+	    snapshot.remainingCards = hand.controller.getSelectedCards();
 	    snapshot.leader = hand.getLastCard();
 	    state.snapshots.add(snapshot);
 	  }
@@ -139,7 +139,7 @@ public class GameSaver implements Serializable {
 			 stream.close();
 			 out.close();
 		} catch (Exception e) {
-		  MyApplication.logException(e);
+		  MyApplication.logCrash(e);
 			
 		}
 	}
@@ -155,7 +155,7 @@ public class GameSaver implements Serializable {
 		  
 			// The deck is restored first, because the code after it reads game state that depends
 			// on it.
-			this.game.getDeck().randomIndexIn(state.scoreRows);
+			this.game.getDeck().setRows(state.scoreRows);
 			this.game.setCurrentPlayer(state.seatOne);
 			this.game.setCurrentRound(state.round);
 			this.game.setProgressCards(state.cards);
@@ -201,9 +201,9 @@ public class GameSaver implements Serializable {
         hand.setKingCount(snapshot.passes);
         hand.setDrawCount(snapshot.dealer);
         hand.setLastCard(snapshot.leader);
-        hand.controller.setPaused(snapshot.doubled);
+        hand.controller.setEnabled(snapshot.doubled);
         hand.ruleUsed = snapshot.bidsAvailable;
-          hand.controller.remainingCards = snapshot.remainingCards;
+          hand.controller.selectedCards = snapshot.remainingCards;
 			}
 			
 			RelativeLayout layoutRight = (RelativeLayout) this.activity.findViewById(R.id.relativeLayoutRight);
@@ -211,10 +211,10 @@ public class GameSaver implements Serializable {
 			RelativeLayout layoutTop = (RelativeLayout) this.activity.findViewById(R.id.relativeLayoutTop);
 			RelativeLayout layoutBottom = (RelativeLayout) this.activity.findViewById(R.id.relativeLayoutBottom);
 			// Only P1's cards are added face up; the other three seats are added with false.
-			this.game.getPlayer(GameConstants.PlayerId.P1).addCardView(layoutBottom, state.snapshots.get(0).playedCards, true);
-			this.game.getPlayer(GameConstants.PlayerId.P2).addCardView(layoutRight, state.snapshots.get(1).playedCards, false);
-			this.game.getPlayer(GameConstants.PlayerId.P3).addCardView(layoutTop, state.snapshots.get(2).playedCards, false);
-			this.game.getPlayer(GameConstants.PlayerId.P4).addCardView(layoutLeft, state.snapshots.get(3).playedCards, false);
+			this.game.getPlayer(GameConstants.PlayerId.P1).renderHand(layoutBottom, state.snapshots.get(0).playedCards, true);
+			this.game.getPlayer(GameConstants.PlayerId.P2).renderHand(layoutRight, state.snapshots.get(1).playedCards, false);
+			this.game.getPlayer(GameConstants.PlayerId.P3).renderHand(layoutTop, state.snapshots.get(2).playedCards, false);
+			this.game.getPlayer(GameConstants.PlayerId.P4).renderHand(layoutLeft, state.snapshots.get(3).playedCards, false);
 			
 			// Cards are distributed only after every hand has its views, so the layout exists
 			// first.
@@ -235,7 +235,7 @@ public class GameSaver implements Serializable {
 				state = (GameState) stream.readObject();
 				
 			} catch (Exception e) {
-			  MyApplication.logException(e);
+			  MyApplication.logCrash(e);
 			}
 			return state;
 	}

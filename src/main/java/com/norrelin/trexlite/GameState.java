@@ -1,8 +1,8 @@
 package com.norrelin.trexlite;
 
-import com.norrelin.trexlite.GameEnums.GameType;
-import com.norrelin.trexlite.GameEnums.PlayerId;
-import com.norrelin.trexlite.GameEnums.RoundStep;
+import com.norrelin.trexlite.GameConstants.GameType;
+import com.norrelin.trexlite.GameConstants.PlayerId;
+import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -137,7 +137,7 @@ public class GameType_activity extends BaseActivity{
 		Button yesButton=(Button)dialog.findViewById(R.id.bYes);
 		Button noButton=(Button)dialog.findViewById(R.id.bNo);
 		yesButton.setTypeface(typeface);
-		yesButton.setOnClickListener(new OnClickListener(){
+		yesButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				dialog.dismiss();
 			}

@@ -27,7 +27,7 @@ public class KingRules extends RoundState {
     try {
       ArrayList<Card> cards = extractCards(hands);
       CardPile pile = new CardPile(cards);
-      dumpCards(ruleName, cards, this.cards.getTrumpCard(), inPlayCards.getTrumpCard(), round);
+      dumpCards(ruleName, cards, this.cards.getCards(), inPlayCards.getCards(), round);
       int rsp = ruleOne(pile);
       if (rsp != -99) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule1: " + rsp);
@@ -146,8 +146,8 @@ public class KingRules extends RoundState {
         // Rounds 2 and 3 reach this loop; tricks is set to null in the constructor, so the loop
         // throws and getWinningCard falls back to its catch block.
         for (int i = 0; i < tricks.size(); i++) {
-          if (tricks.get(i).getHandSize() < pile.getTrumpCard().size()
-              && tricks.get(i).hasCard(new Card(13, 0))) {
+          if (tricks.get(i).getHandSize() < pile.getCards().size()
+              && tricks.get(i).containsCard(new Card(13, 0))) {
             return result;
           }
         }

@@ -238,7 +238,7 @@ public class MotionEventHandler implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     if (this.pressedCard == null) {
-      MyApplication.logException((Exception) null);
+      MyApplication.logCrash((Exception) null);
       this.dragging = false;
       return;
     }

@@ -13,6 +13,7 @@ import java.util.Random;
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.sender.DefaultReportSenderFactory;
 
 /**
  * DIALOG mode asks the user before a report is sent.
@@ -26,7 +27,8 @@ import org.acra.annotation.ReportsCrashes;
 		resDialogCommentPrompt = R.string.crash_dialog_comment_prompt, // optional. when defined, adds a user text field input with this text resource as a label
 		resDialogOkToast = R.string.crash_dialog_ok_toast, // optional. displays a Toast message when the user accepts to send a report.
 		resDialogEmailPrompt=R.string.crash_user_email_label,
-		forceCloseDialogAfterToast=false
+		forceCloseDialogAfterToast=false,
+		reportSenderFactoryClasses={MyACRASenderFactory.class, DefaultReportSenderFactory.class}
 )
 public class MyApplication extends Application implements MediaPlayer.OnCompletionListener{
 
@@ -72,10 +74,18 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
         for (Iterator<Map.Entry<String,String>> it = map.entrySet().iterator(); it.hasNext();) 
         {
             pairs = it.next();
+            ACRA.getErrorReporter().putCustomData(pairs.getKey(), pairs.getValue());
         }
     }
     
     
+    /**
+     * Readies the shared AdManager; called by the main menu before its ad view is loaded.
+     */
+    public void initialize(){
+        AdManager.getInstance(this);
+    }
+
     public static void logCrash(Exception e){
     	Logger.log("MyApplication","****************Crash occured***********");
     }

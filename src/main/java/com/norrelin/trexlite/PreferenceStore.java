@@ -3,7 +3,7 @@ package com.norrelin.trexlite;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norrelin.trexlite.GameEnums.CardColor;
+import com.norrelin.trexlite.GameConstants.CardColor;
 
 public class PreferenceStore {
 

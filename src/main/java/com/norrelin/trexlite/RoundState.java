@@ -1,7 +1,7 @@
 package com.norrelin.trexlite;
 
-import com.norrelin.trexlite.GameEnums.GameType;
-import com.norrelin.trexlite.GameEnums.RoundStep;
+import com.norrelin.trexlite.GameConstants.GameType;
+import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class RoundState {
 				// Past the first step an empty table is unexpected, so it is reported and the
 				// whole hand is allowed.
 				if (inPlayCards.getCards().size() == 0) {
-					MyApplication.reportError(listener.buildStateMap("Err "));
+					MyApplication.iterateEntries(listener.buildStateMap("Err "));
 					playable = cards.getCards();
 				} else {
 					// The first card on the table sets the lead suit that must be followed when

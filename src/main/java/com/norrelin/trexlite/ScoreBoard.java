@@ -9,8 +9,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.norrelin.trexlite.GameEnums.GameType;
-import com.norrelin.trexlite.GameEnums.PlayerId;
+import com.norrelin.trexlite.GameConstants.GameType;
+import com.norrelin.trexlite.GameConstants.PlayerId;
 
 import java.util.ArrayList;
 

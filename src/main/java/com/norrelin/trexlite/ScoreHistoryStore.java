@@ -73,7 +73,7 @@ public class ScoreHistoryStore implements Serializable {
 			writer.close();
 			outputStream.close();
 		} catch (Exception e) {
-			MyApplication.reportError(e);
+			MyApplication.logCrash(e);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ScoreHistoryStore implements Serializable {
 		} catch (FileNotFoundException f) {
 			//do nothing			
 		} catch (Exception e) {
-			MyApplication.reportError(e);
+			MyApplication.logCrash(e);
 		}
 
 		return items;

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.norrelin.trexlite.Constants.CardColor;
+import com.norrelin.trexlite.GameConstants.CardColor;
 
 import java.util.ArrayList;
 

@@ -75,7 +75,9 @@ public class TrexActivity extends BaseActivity {
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		mAdView.loadAd(adRequest);
+		if (AdManager.getInstance(this).adsEnabled()) {
+			mAdView.loadAd(adRequest);
+		}
 
 	}
 
@@ -201,7 +203,7 @@ public class TrexActivity extends BaseActivity {
 				break;
 			}
 			case R.id.bLeaderboard:
-				if (isGameServicesAvailable()) 
+				if (checkPlayServices()) 
 				{
 					// Leaderboards need a signed-in account, so the user is asked to sign in first
 					// instead of opening them.
@@ -236,11 +238,11 @@ public class TrexActivity extends BaseActivity {
 				break;
 			case R.id.sign_in_button:
 				// Perform the sign-in when the button is clicked
-				if(isGameServicesAvailable())signIn();
+				if(checkPlayServices())signIn();
 				break;
 			case R.id.sign_out_button:
 				// sign out, show sign-in button, hide the sign-out button
-				if(isGameServicesAvailable())
+				if(checkPlayServices())
 				{
 					signOut();
 					findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);

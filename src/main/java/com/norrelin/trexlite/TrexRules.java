@@ -41,14 +41,14 @@ private final String logTag="TrexRules";
 		TableHolder result=null;
 		ArrayList<Card>myCards=RoundState.extractCards(hands);
 		CardPile myPile=new CardPile(myCards);
-		dumpRoundState(this.logTag,myCards,FeatureFlags.getOtherCards(),this.trexCards, this.round);
+		dumpRoundState(this.logTag,myCards,cards.getCards(),this.trexCards, this.round);
 
 		// Rules run in priority order and the first one that finds a card wins, so reordering them
 		// changes which card is played.
 		retval = findDirectMatch(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule1: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule1: " + myPile.getCard(retval).toString());
 			result=hands.get(retval);
 			return result;
 		}
@@ -56,21 +56,21 @@ private final String logTag="TrexRules";
 		retval = findPairMatch(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule2: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule2: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findHeldMatch(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule3: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule3: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findBelowMatch(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule4: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule4: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
@@ -79,18 +79,18 @@ private final String logTag="TrexRules";
 		retval = noMatchRule(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule5: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule5: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findAnyMatch(myPile);
 		if (retval != -99)
 		{
-			Logger.log(this.logTag,listener.getPlayer().name()+"TrexRule6: " + myPile.getCard(retval).toString());
+			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule6: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 		// Reaching here means no rule matched and result is still null, so callers receive null.
-		Logger.log(this.logTag,listener.getPlayer().name()+"All rules failed, return last card");
+		Logger.log(this.logTag,listener.getCurrentPlayer().name()+"All rules failed, return last card");
 		return result;
 	}
 	
