@@ -1,0 +1,33 @@
+package com.norrelin.trexlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Host side (a device's part) for every test: the package is signed with the certificate the
+ * build names, and a crash on a background thread fails the test instead of ACRA's exit of the
+ * whole test JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+	protected Application app;
+
+	@Before
+	public void host() {
+		app = RuntimeEnvironment.getApplication();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		sign(app.getString(R.string.cert));
+	}
+
+	protected void sign(String certificate) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(certificate) };
+	}
+}
