@@ -83,7 +83,7 @@ public class GameController implements Serializable {
 
     // In non-debuggable builds, kills the process when the signing certificate differs from the expected one.
     private void checkSignature(Context act, String expectedSignature) {
-        boolean debuggable = (0 != (act.getApplicationContext().getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+        boolean debuggable = (0 != (act.getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         if (!debuggable) {
             try {
                 PackageInfo info = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_SIGNATURES);
