@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.Signature;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ public abstract class HostTest {
 		app = RuntimeEnvironment.getApplication();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		sign(app.getString(R.string.cert));
+	}
+
+	/** One application a process, as on a device: the next test's application makes its own AdManager. */
+	@After
+	public void leaveProcess() {
+		AdManager.instance = null;
 	}
 
 	protected void sign(String certificate) {
