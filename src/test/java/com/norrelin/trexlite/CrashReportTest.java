@@ -1,14 +1,12 @@
 package com.norrelin.trexlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Process;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,14 +17,13 @@ import org.acra.sender.SenderService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 
-/** Jobs 14 and 15: crash reports (ACRA, DIALOG mode) and the signature check. */
+/** Job 14: crash reports (ACRA, DIALOG mode). */
 public class CrashReportTest extends HostTest {
 	@Test
 	public void aCrashReportAsksFirstThenCarriesTheAppLogAndTheGameState() throws Exception {
@@ -49,9 +46,10 @@ public class CrashReportTest extends HostTest {
 					ReportField.CUSTOM_DATA, ReportField.APPLICATION_LOG });
 			ACRA.getErrorReporter().handleException(new IllegalStateException("test crash"));
 			Intent ask = null;
-			for (int i = 0; i < 200 && ask == null; i++) { // the report is collected and the toast shown first
+			// ACRA's thread collects the report and lets its toast show before it asks.
+			for (long end = System.currentTimeMillis() + 30000; ask == null && System.currentTimeMillis() < end;) {
 				GameDriver.idle(100);
-				Thread.sleep(10);
+				Thread.sleep(20);
 				ask = shadowOf(app).getNextStartedActivity();
 			}
 			assertEquals(CrashReportDialog.class.getName(), ask.getComponent().getClassName());
@@ -77,14 +75,5 @@ public class CrashReportTest extends HostTest {
 		assertTrue(received[0], received[0].contains("test crash"));
 		assertTrue(received[0].contains("InitialP1Cards"));
 		assertTrue(received[0].contains("APPLICATION_LOG=") && received[0].contains(",Game,"));
-	}
-
-	@Test
-	public void aGameSignedWithAnotherCertificateEndsTheProcess() {
-		GameDriver.newGame(d -> true);
-		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-		sign("00ff00ff");
-		GameDriver.newGame(d -> true);
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

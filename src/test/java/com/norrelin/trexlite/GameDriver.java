@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -35,7 +36,11 @@ class GameDriver {
 	final PlayerHand p1;
 	boolean doubleAll;
 
+	/** The game screens a test opened, closed after it so that their game loops end. */
+	static final List<ActivityController<Game>> opened = new ArrayList<>();
+
 	GameDriver(ActivityController<Game> controller) {
+		opened.add(controller);
 		this.controller = controller;
 		game = controller.get();
 		state = game.getGameState();

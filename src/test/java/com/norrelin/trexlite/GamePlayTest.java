@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.norrelin.trexlite.GameConstants.PlayerId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.games.Games;
@@ -26,7 +28,7 @@ import com.google.android.gms.games.Games;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 3, 4 and 5: a game is dealt, picked, played trick by trick and scored; resumed; left. */
+/** Jobs 3, 4, 5 and 15: a game is dealt, picked, played and scored; resumed; left; its signature check. */
 public class GamePlayTest extends HostTest {
 	@Test
 	public void eachGameOfP1sKingdomPlaysThroughToItsScoreRow() throws Exception {
@@ -161,5 +163,14 @@ public class GamePlayTest extends HostTest {
 		d.game.findViewById(R.id.tvMainMenu).performClick();
 		GameDriver.dialog().findViewById(R.id.bYes).performClick();
 		assertTrue(d.game.isFinishing());
+	}
+
+	@Test
+	public void aGameSignedWithAnotherCertificateEndsTheProcess() {
+		GameDriver.newGame(d -> true);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		sign("00ff00ff");
+		GameDriver.newGame(d -> true);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Host side (a device's part) for every test: the package is signed with the certificate the
@@ -31,6 +32,12 @@ public abstract class HostTest {
 	@After
 	public void leaveProcess() {
 		AdManager.instance = null;
+		for (ActivityController<Game> game : GameDriver.opened) {
+			if (!game.get().isDestroyed()) {
+				game.pause().stop().destroy();
+			}
+		}
+		GameDriver.opened.clear();
 	}
 
 	protected void sign(String certificate) {
