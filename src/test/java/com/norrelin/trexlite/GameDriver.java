@@ -34,7 +34,6 @@ class GameDriver {
 	final Game game;
 	final GameController state;
 	final PlayerHand p1;
-	boolean doubleAll;
 
 	/** The game screens a test opened, closed after it so that their game loops end. */
 	static final List<ActivityController<Game>> opened = new ArrayList<>();
@@ -64,8 +63,8 @@ class GameDriver {
 			if (fits.test(driver)) {
 				return driver;
 			}
-			// Another seat's game may be waiting to start: keep P1's selection unfinished so it
-			// never does, and close that screen.
+			// Another seat's game may be about to start: keep P1's selection unfinished so it
+			// never does, and close the screen, which ends a game loop already started.
 			driver.p1.controller.finished = false;
 			driver.controller.pause().stop().destroy();
 		}
@@ -118,16 +117,12 @@ class GameDriver {
 		}
 	}
 
-	/** The doubling dialog: checks every card (when doubleAll) and presses OK. */
+	/** The doubling dialog: P1 doubles nothing and presses OK. */
 	private void answerDoubling() {
 		ViewGroup cards = doublingCards();
-		if (cards == null) {
-			return;
+		if (cards != null) {
+			doublingButton(cards, 1).performClick();
 		}
-		for (int i = 0; i < cards.getChildCount(); i++) {
-			((ToggleButton) cards.getChildAt(i)).setChecked(doubleAll);
-		}
-		doublingButton(cards, 1).performClick();
 	}
 
 	/** The doubling dialog's row of card toggles, while it shows. */
