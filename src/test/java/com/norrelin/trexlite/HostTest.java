@@ -2,12 +2,15 @@ package com.norrelin.trexlite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +41,13 @@ public abstract class HostTest {
 			}
 		}
 		GameDriver.opened.clear();
+	}
+
+	/** Opens a screen as Android starts it, ready for a click (past the click debounce). */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		GameDriver.idle(600);
+		return activity;
 	}
 
 	protected void sign(String certificate) {

@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1, 2, 9, 11, 12 and 13: the main menu, the game-type screen, help, sign-in, unlocking, ads. */
 public class MenuTest extends HostTest {
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		GameDriver.idle(600); // past the click debounce
-		return activity;
-	}
-
 	private Intent click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		return shadowOf(screen).getNextStartedActivity();

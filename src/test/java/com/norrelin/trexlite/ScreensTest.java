@@ -28,12 +28,6 @@ import java.lang.reflect.Field;
 
 /** Jobs 6, 7, 8 and 10: settings, the table colour picker, the score history, music and sounds. */
 public class ScreensTest extends HostTest {
-	private static <T extends Activity> T open(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		GameDriver.idle(600); // past the click debounce
-		return activity;
-	}
-
 	private static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		GameDriver.idle(10);
@@ -42,7 +36,7 @@ public class ScreensTest extends HostTest {
 	@Test
 	public void settingsAreSavedOnlyAfterConfirmingWhichDropsTheSavedGame() throws Exception {
 		app.openFileOutput("GameState", 0).close();
-		Settings settings = open(Settings.class);
+		Settings settings = open(Settings.class, null);
 		assertEquals("Player1", ((EditText) settings.findViewById(R.id.etPlayerName)).getText().toString());
 		assertTrue(((ToggleButton) settings.findViewById(R.id.tbMusic)).isChecked());
 		assertEquals(50, ((SeekBar) settings.findViewById(R.id.sbCardSpeed)).getProgress());
@@ -71,7 +65,7 @@ public class ScreensTest extends HostTest {
 
 	@Test
 	public void theTableOffersTheFullVersionWhoseBuyNowOpensTheStore() {
-		Settings settings = open(Settings.class);
+		Settings settings = open(Settings.class, null);
 		settings.findViewById(R.id.ivTable).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Full version"));
 		answer(AlertDialog.BUTTON_NEGATIVE);
@@ -82,7 +76,7 @@ public class ScreensTest extends HostTest {
 
 	@Test
 	public void tableColourArrowsCycleAndDoneReturnsTheCarpet() {
-		Background_activity picker = open(Background_activity.class);
+		Background_activity picker = open(Background_activity.class, null);
 		picker.findViewById(R.id.ivLeftArrow).performClick(); // from green round to the last colour
 		GameDriver.idle(600);
 		picker.findViewById(R.id.ivRightArrow).performClick(); // and back to green
@@ -100,9 +94,9 @@ public class ScreensTest extends HostTest {
 		ScoreRecord second = new ScoreRecord();
 		second.names = new String[] { "Lina", "Karim", "Nadia", "Tarek" };
 		second.scores = new int[] { -100, -50, -200, -300 };
-		ScoreHistoryActivity history = open(ScoreHistoryActivity.class);
+		ScoreHistoryActivity history = open(ScoreHistoryActivity.class, null);
 		new ScoreHistoryStore(history).save(second);
-		history = open(ScoreHistoryActivity.class);
+		history = open(ScoreHistoryActivity.class, null);
 
 		ListView list = history.findViewById(R.id.lvScoreHistory);
 		shadowOf(list).populateItems();
