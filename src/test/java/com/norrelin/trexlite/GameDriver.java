@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +38,10 @@ class GameDriver {
 	final PlayerHand p1;
 
 	/** The game screens a test opened, closed after it so that their game loops end. */
-	static final List<ActivityController<Game>> opened = new ArrayList<>();
+	static final List<GameDriver> opened = new ArrayList<>();
 
 	GameDriver(ActivityController<Game> controller) {
-		opened.add(controller);
+		opened.add(this);
 		this.controller = controller;
 		game = controller.get();
 		state = game.getGameState();
@@ -63,12 +65,28 @@ class GameDriver {
 			if (fits.test(driver)) {
 				return driver;
 			}
-			// Another seat's game may be about to start: keep P1's selection unfinished so it
-			// never does, and close the screen, which ends a game loop already started.
-			driver.p1.controller.finished = false;
-			driver.controller.pause().stop().destroy();
+			driver.close();
 		}
 		throw new AssertionError("no deal fitted");
+	}
+
+	/**
+	 * Closes the screen, which ends a game loop already started. What the app has posted for the
+	 * screen on GameController's handler goes first: the start of a seat's game loop or the next
+	 * round would otherwise run for the closed screen, play its cards, write the one save file
+	 * and, as AsyncTask runs one task at a time, keep the next screen's loop waiting.
+	 */
+	void close() {
+		try {
+			Field posted = GameController.class.getDeclaredField("handler");
+			posted.setAccessible(true);
+			((Handler) posted.get(state)).removeCallbacksAndMessages(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		if (!game.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	boolean p1Holds(int rank, int suit) {

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Host side (a device's part) for every test: the package is signed with the certificate the
@@ -35,10 +34,8 @@ public abstract class HostTest {
 	@After
 	public void leaveProcess() {
 		AdManager.instance = null;
-		for (ActivityController<Game> game : GameDriver.opened) {
-			if (!game.get().isDestroyed()) {
-				game.pause().stop().destroy();
-			}
+		for (GameDriver game : GameDriver.opened) {
+			game.close();
 		}
 		GameDriver.opened.clear();
 	}

@@ -53,7 +53,7 @@ public class MenuTest extends HostTest {
 		assertFalse(menu.get().findViewById(R.id.bResumeGame).isEnabled());
 		assertEquals(View.VISIBLE, menu.get().findViewById(R.id.adView).getVisibility());
 
-		GameDriver.newGame(d -> true).controller.pause().stop().destroy();
+		GameDriver.newGame(d -> true).close();
 		menu.pause().resume();
 		assertTrue(menu.get().findViewById(R.id.bResumeGame).isEnabled());
 	}
