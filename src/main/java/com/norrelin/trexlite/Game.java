@@ -843,7 +843,8 @@ public class Game extends BaseActivity {
 
 	/**
 	 * endOfRound true keeps the current cards and skips the reshuffle. The game is saved before a
-	 * kingdom is picked or played.
+	 * kingdom is picked or played, as not dealing, so a game resumed from this save asks for the
+	 * kingdom's game again; the screen itself stays dealing, so leaving it still finishes it.
 	 */
 	public void startRound(boolean endOfRound) {
 		if (!endOfRound) {
@@ -851,7 +852,9 @@ public class Game extends BaseActivity {
 			hideCardViews();
 			clearColorFilters();
 		}
+		gameState.setDealing(false);
 		new GameSaver(this, gameState).save();
+		gameState.setDealing(true);
 		// If P1 holds the kingdom and has rules left, P1 picks through the dialog. Otherwise the
 		// kingdom is played with true.
 		if (gameState.getCurrentKingdom() == PlayerId.P1) {

@@ -118,6 +118,22 @@ public class GamePlayTest extends HostTest {
 	}
 
 	@Test
+	public void gameLeftBeforeItsFirstCardResumesWithThePickOfItsGame() throws Exception {
+		GameDriver d = GameDriver.newGameForP1();
+		String hand = RoundState.extractCards(d.p1.getHand()).toString();
+		d.pick(GameType.COLLECTIONS);
+		GameDriver.idle(600);
+		d.controller.pause().stop().destroy();
+
+		GameDriver r = new GameDriver(Robolectric.buildActivity(Game.class, GameDriver.intent(true)).setup());
+		assertEquals(hand, RoundState.extractCards(r.p1.getHand()).toString());
+		assertEquals(View.VISIBLE, GameDriver.dialog().findViewById(R.id.bCollection).getVisibility());
+		r.pick(GameType.COLLECTIONS);
+		assertEquals(GameType.COLLECTIONS, r.state.getCurrentGame());
+		assertTrue(r.state.getDeck().getRows().isEmpty());
+	}
+
+	@Test
 	public void lastGameRanksP1SavesTheScoreSubmitsItAndAFirstPlaceUnlocks() throws Exception {
 		GameDriver d = GameDriver.newGameForP1();
 		d.game.beginSignIn();
