@@ -87,8 +87,10 @@ public class GamePlayTest extends HostTest {
 
 	@Test
 	public void savedGameResumesFromTheMainMenuWithItsTrickAndPlaysOn() throws Exception {
-		GameDriver d = GameDriver.newGameForP1();
-		d.pick(GameType.COLLECTIONS);
+		// P2's kingdom: P2 leads the first trick, so P1 plays it fourth, after P2, P3 and P4.
+		GameDriver d = GameDriver.newGame(g -> g.state.getCurrentKingdom() == PlayerId.P2
+				&& g.state.getCurrentGame() != GameType.TREX);
+		GameType game = d.state.getCurrentGame();
 		d.playUntil(() -> d.state.getProgressCards().size() == 3 && d.p1.isBusy(), 60);
 		String trick = d.state.getProgressCards().toString();
 		int held = d.p1.getHandSize();
@@ -101,7 +103,7 @@ public class GamePlayTest extends HostTest {
 		resume.performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		GameDriver r = new GameDriver(Robolectric.buildActivity(Game.class, next).setup());
-		assertEquals(GameType.COLLECTIONS, r.state.getCurrentGame());
+		assertEquals(game, r.state.getCurrentGame());
 		assertEquals(trick, r.state.getProgressCards().toString());
 		assertEquals(held, r.p1.getHandSize());
 		// P2, P3 and P4 played the trick so far: each seat shows its card.
@@ -114,7 +116,7 @@ public class GamePlayTest extends HostTest {
 					shadowOf(seat.getBackground()).getCreatedFromResId());
 		}
 		r.playUntil(() -> r.state.getDeck().getRows().size() == 1, 120);
-		assertEquals(GameType.COLLECTIONS.ordinal(), r.state.getDeck().getRows().get(0)[5]);
+		assertEquals(game.ordinal(), r.state.getDeck().getRows().get(0)[5]);
 	}
 
 	@Test
