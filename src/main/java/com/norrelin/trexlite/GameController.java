@@ -1019,6 +1019,7 @@ public class GameController implements Serializable {
     }
 
     public void cancelLoop(){
+        handler.removeCallbacksAndMessages(null);
         if(asyncTask!=null){
             asyncTask.cancel(true);
         }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,19 +69,10 @@ class GameDriver {
 	}
 
 	/**
-	 * Closes the screen, which ends a game loop already started. What the app has posted for the
-	 * screen on GameController's handler goes first: the start of a seat's game loop or the next
-	 * round would otherwise run for the closed screen, play its cards, write the one save file
-	 * and, as AsyncTask runs one task at a time, keep the next screen's loop waiting.
+	 * Closes the screen, which ends its game loop and drops what the app posted for it: the start
+	 * of a seat's game loop or the next round.
 	 */
 	void close() {
-		try {
-			Field posted = GameController.class.getDeclaredField("handler");
-			posted.setAccessible(true);
-			((Handler) posted.get(state)).removeCallbacksAndMessages(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		if (!game.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
