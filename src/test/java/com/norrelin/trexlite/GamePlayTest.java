@@ -118,10 +118,10 @@ public class GamePlayTest extends HostTest {
 		r.playUntil(() -> r.state.getDeck().getRows().size() == 1, 120);
 		assertEquals(game.ordinal(), r.state.getDeck().getRows().get(0)[5]);
 		// Left while the taken-card counts show: the closed screen deals no next round.
-		String left = RoundState.extractCards(r.state.getPlayer(PlayerId.P1).getHand()).toString();
+		String left = RoundState.extractCards(r.p1.getHand()).toString();
 		r.controller.pause().stop().destroy();
 		GameDriver.idle(3000);
-		assertEquals(left, RoundState.extractCards(r.state.getPlayer(PlayerId.P1).getHand()).toString());
+		assertEquals(left, RoundState.extractCards(r.p1.getHand()).toString());
 	}
 
 	@Test
