@@ -96,10 +96,9 @@ public class GamePlayTest extends HostTest {
 		int held = d.p1.getHandSize();
 		d.controller.pause().stop().destroy();
 
-		TrexActivity menu = Robolectric.buildActivity(TrexActivity.class).setup().get();
+		TrexActivity menu = open(TrexActivity.class, null);
 		Button resume = menu.findViewById(R.id.bResumeGame);
 		assertTrue(resume.isEnabled());
-		GameDriver.idle(600);
 		resume.performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		GameDriver r = new GameDriver(Robolectric.buildActivity(Game.class, next).setup());
