@@ -1136,9 +1136,10 @@ public class Game extends BaseActivity {
 				finalMsg = fmt;
 			}
 			AlertDialog.Builder builderInner = new AlertDialog.Builder(Game.this);
-			// "AAA" is replaced with a value from the span 1 report.
-			builderInner.setMessage(finalMsg.replace("AAA", "" + weekReport.a)).setCancelable(
-					true);
+			// "AAA" is replaced with a value from the span 1 report, else from the span 2 report.
+			com.google.android.gms.games.a.n.a_2 scoreReport = weekReport != null ? weekReport : allReport;
+			builderInner.setMessage(scoreReport == null ? finalMsg : finalMsg.replace("AAA", "" + scoreReport.a))
+					.setCancelable(true);
 			AlertDialog alert = builderInner.create();
 			alert.show();
 			if (promptSignIn) {
