@@ -19,7 +19,7 @@ import org.acra.sender.DefaultReportSenderFactory;
  * DIALOG mode asks the user before a report is sent.
  */
 @ReportsCrashes(
-		formUri = "http://203.0.113.10/~crashdev/reports/ACRA/TrexLite/V9/ACRAreport.php",
+		formUri = "https://203.0.113.10/~crashdev/reports/ACRA/TrexLite/V9/ACRAreport.php",
 		mode = ReportingInteractionMode.DIALOG,
 		resToastText = R.string.crash_toast_text,
 		resDialogText = R.string.crash_dialog_text,
@@ -98,13 +98,13 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
     	// The first track is picked at random from 0 or 1.
     	trackIndex=random.nextInt(2);
         super.onCreate();
-        // This assumes create succeeds; a null player here would fail on the next line.
+        // A player that cannot be created leaves mediaPlayer null: the app then runs without music.
         mediaPlayer=MediaPlayer.create(this,nextTrackResource());
-		mediaPlayer.setOnCompletionListener(this);
+		if(mediaPlayer!=null) mediaPlayer.setOnCompletionListener(this);
     	handler=new Handler();
     	pauseRunnable=new Runnable() {
 			public void run() {
-				mediaPlayer.pause();
+				if(mediaPlayer!=null) mediaPlayer.pause();
 			}
 		};
         //initialize the AdManager early
@@ -147,17 +147,17 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
     public void resumeMusic(){
     	// Cancels any pending delayed pause before checking play state.
     	handler.removeCallbacks(pauseRunnable);
-    	if(!mediaPlayer.isPlaying()){
+    	if(mediaPlayer!=null && !mediaPlayer.isPlaying()){
     		mediaPlayer.start();
     	}
     }
     
     public void startMusic(){
-    	mediaPlayer.start();
+    	if(mediaPlayer!=null) mediaPlayer.start();
     }
     
     public void pauseMusic(){
-    	if(mediaPlayer.isPlaying()){
+    	if(mediaPlayer!=null && mediaPlayer.isPlaying()){
     		mediaPlayer.pause();
     	}
     }

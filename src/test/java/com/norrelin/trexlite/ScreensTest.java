@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /** Jobs 6, 7, 8 and 10: settings, the table colour picker, the score history, music and sounds. */
@@ -132,7 +136,8 @@ public class ScreensTest extends HostTest {
 		GameDriver.idle(1000); // the one-second track ends
 		assertNotSame(first, music());
 		assertTrue(music().isPlaying());
-		assertNotEquals(firstTrack, shadowOf(music()).getDataSource());
+		DataSource secondTrack = shadowOf(music()).getDataSource();
+		assertNotEquals(firstTrack, secondTrack);
 		GameDriver.idle(1000);
 		assertEquals(firstTrack, shadowOf(music()).getDataSource());
 
@@ -142,6 +147,19 @@ public class ScreensTest extends HostTest {
 		app.getSharedPreferences(Settings.prefsName, 0).edit().putBoolean("Music", false).commit();
 		menu.resume();
 		assertFalse(music().isPlaying());
+
+		// When the host can open neither track, the next one and its retry fail: the screens go on without music.
+		app.getSharedPreferences(Settings.prefsName, 0).edit().putBoolean("Music", true).commit();
+		menu.pause();
+		menu.resume();
+		ShadowMediaPlayer.addException((DataSource) firstTrack, new IOException("no media"));
+		ShadowMediaPlayer.addException(secondTrack, new IOException("no media"));
+		GameDriver.idle(2000);
+		assertNull(music());
+		menu.pause();
+		GameDriver.idle(600);
+		menu.resume();
+		assertNull(music());
 	}
 
 	@Test
