@@ -474,8 +474,7 @@ public class CardPile {
 		return index;
 	}
 	/**
-	 * The returned index refers to the filtered list built here. It does not refer to matches or
-	 * cards.
+	 * The returned index refers to matches, like randomIndexIn's.
 	 */
 	public int randomIndexBelow(final ArrayList<Card> matches, final int otherRank) {
 		if (matches.size() == 0) return -99; //error - no cards
@@ -487,7 +486,7 @@ public class CardPile {
 			}
 		}
 		if (newMatches.size() == 0) return -99;
-		final int index = random.nextInt(newMatches.size());
+		final int index = matches.indexOf(newMatches.get(random.nextInt(newMatches.size())));
 		return index;
 	}
 	public int randomIndexOfOtherSuit(final int suit) {

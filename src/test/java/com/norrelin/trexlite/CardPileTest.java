@@ -53,6 +53,7 @@ public class CardPileTest extends Hands {
 		assertEquals(-99, pile("h3 s9").randomIndexOfSuitBelow(1, 5));
 		assertEquals(1, pile("h5 s3").randomIndexBelowRank(4));
 		assertEquals(-99, pile("h5").randomIndexBelowRank(4));
+		assertEquals(1, pile("h3").randomIndexBelow(cards("s13 s5"), 12)); // an index into the list given
 		assertEquals(-99, pile("h5").averageDiamondRank());
 	}
 }
