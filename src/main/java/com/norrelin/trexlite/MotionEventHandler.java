@@ -132,8 +132,8 @@ public class MotionEventHandler implements Animation.AnimationListener {
 
     // Each move starts a new animation from the previous offset; fillAfter keeps the card at the
     // last position.
-    TranslateAnimation anim = new TranslateAnimation((this.lastX - this.startX), (xLocal - this.lastX),
-        (this.lastY - this.startY), (yLocal - this.lastY));
+    TranslateAnimation anim = new TranslateAnimation((this.lastX - this.startX), (xLocal - this.startX),
+        (this.lastY - this.startY), (yLocal - this.startY));
     anim.setFillAfter(true);
     anim.setDuration(2000);
     this.pressedCard.getTableImage().startAnimation(anim);

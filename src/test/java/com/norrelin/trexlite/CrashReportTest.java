@@ -39,6 +39,7 @@ public class CrashReportTest extends HostTest {
 		});
 		listener.start();
 		try {
+			assertTrue(ACRA.getConfig().formUri().startsWith("https://")); // the annotation's server, encrypted
 			// The settings of this machine's listener: its address (never the annotation's server)
 			// and the fields it asks for.
 			ACRA.getConfig().setFormUri("http://127.0.0.1:" + listener.getAddress().getPort() + "/report");

@@ -114,7 +114,7 @@ class GameDriver {
 			game.getWindow().getDecorView().invalidate();
 			idle(50);
 			answerDoubling();
-			if (state.getCurrentPlayer() == PlayerId.P1 && p1.isBusy()) {
+			if (!done.call() && state.getCurrentPlayer() == PlayerId.P1 && p1.isBusy()) {
 				ArrayList<Card> valid = p1.computeValidCards();
 				if (valid != null && !valid.isEmpty()) {
 					drag(valid.get(0));
@@ -170,7 +170,7 @@ class GameDriver {
 		}
 	}
 
-	private void touch(int action, float x, float y) {
+	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		game.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}

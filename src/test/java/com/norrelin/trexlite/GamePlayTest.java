@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Process;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,9 +24,11 @@ import com.norrelin.trexlite.GameConstants.PlayerId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
@@ -169,6 +175,41 @@ public class GamePlayTest extends HostTest {
 		assertEquals("Score submitted Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.getSharedPreferences(GameConstants.PREFS_NAME, 0).getBoolean(GameConstants.STAGE_LOCK_KEY, false));
 		assertEquals(1, Games.Events.count(app.getString(R.string.play_services_win_event)));
+
+		// A submit result that has no report for the week names the all-time one's score.
+		d.game.scoreCallback.a(new com.google.android.gms.games.a.m.d(new Status(0, "OK"), new com.google.android.gms.games.a.n(
+				new com.google.android.gms.games.a.n.a_2[] { null, null, new com.google.android.gms.games.a.n.a_2(totals[0], true) })));
+		assertEquals("New all-time high score: " + totals[0] + "!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void p1sDraggedCardFollowsTheFinger() throws Exception {
+		GameDriver d = GameDriver.newGameForP1();
+		d.pick(GameType.KING);
+		d.playUntil(() -> d.state.getCurrentPlayer() == PlayerId.P1 && d.p1.isBusy(), 30);
+		Card card = d.p1.computeValidCards().get(0);
+		View view = null;
+		for (int i = 0; i < d.p1.getHandSize(); i++) {
+			if (d.p1.getCardAt(i).getTableInfo().rank == card.rank && d.p1.getCardAt(i).getTableInfo().suit == card.suit) {
+				view = d.p1.getCardAt(i).getTableImage();
+			}
+		}
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		d.touch(MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+		d.touch(MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1 - view.getHeight() / 2);
+		d.touch(MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1 - view.getHeight());
+
+		// The last move's animation ends with the card where the finger is, not back by the step.
+		Animation move = view.getAnimation();
+		move.initialize(0, 0, 0, 0);
+		move.setStartTime(0);
+		Transformation end = new Transformation();
+		move.getTransformation(move.getDuration(), end);
+		float[] matrix = new float[9];
+		end.getMatrix().getValues(matrix);
+		assertEquals(1 - view.getHeight(), matrix[Matrix.MTRANS_Y], 0.5f);
 	}
 
 	@Test
