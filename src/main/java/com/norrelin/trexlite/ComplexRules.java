@@ -16,8 +16,8 @@ public class ComplexRules extends RoundState
 	public ComplexRules(ArrayList<TableHolder> hands, ArrayList<Card> cards, ArrayList<Card> inPlay, RoundStep round) 
 	{
 		super(hands, cards, inPlay, round, GameType.COMPLEX);
-		// Nothing in this file assigns tricks again, so findSafeCard and findLowCover throw on
-		// tricks.size() when reached. getBestCard catches that and plays the first playable card.
+		// PlayerHand.selectCard hands the other players in through setTricks before getBestCard,
+		// so findSafeCard and findLowCover can read them.
 		tricks = null;
 	}
 

@@ -13,7 +13,7 @@ public class KingRules extends RoundState {
   public KingRules(ArrayList<TableHolder> hands, ArrayList<Card> dealtCards,
       ArrayList<Card> tricks, GameConstants.RoundStep round) {
     super(hands, dealtCards, tricks, round, GameConstants.GameType.KING);
-    // The tricks list is dropped here, so ruleEight must not reach its loop for this instance.
+    // PlayerHand.selectCard hands the other players in through setTricks before ruleEight runs.
     this.tricks = null;
   }
 
@@ -143,8 +143,7 @@ public class KingRules extends RoundState {
       } else if (inPlayCards.indexOfCard(13, 0) != -99) {
         result = -99;
       } else if (round != GameConstants.RoundStep.FOURTH) {
-        // Rounds 2 and 3 reach this loop; tricks is set to null in the constructor, so the loop
-        // throws and getWinningCard falls back to its catch block.
+        // Rounds 2 and 3 reach this loop over the other players that setTricks gave.
         for (int i = 0; i < tricks.size(); i++) {
           if (tricks.get(i).getHandSize() < pile.getCards().size()
               && tricks.get(i).containsCard(new Card(13, 0))) {
