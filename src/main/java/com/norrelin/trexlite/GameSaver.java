@@ -33,15 +33,14 @@ public class GameSaver implements Serializable {
 	}
 
 	/**
-	 * True when the save file can be opened; any failure to open counts as no save. The stream is
-	 * left open.
+	 * True when the save file can be opened; any failure to open counts as no save.
 	 */
 	public boolean hasSavedGame(){
 	  boolean retValue = false;
 	  
 		try {
-			@SuppressWarnings("unused")
 			FileInputStream in = this.activity.openFileInput(fileName);
+			in.close();
 			retValue = true;
 		} catch (Exception e) {
 		}
@@ -128,8 +127,9 @@ public class GameSaver implements Serializable {
 	 * place.
 	 */
 	private void writeState(GameState state) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = this.activity.openFileOutput(fileName,
+			out = this.activity.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			ObjectOutputStream stream = new ObjectOutputStream(out);
 			stream.writeObject(state);
@@ -140,7 +140,7 @@ public class GameSaver implements Serializable {
 			 out.close();
 		} catch (Exception e) {
 		  MyApplication.logCrash(e);
-			
+			try { if (out != null) out.close(); } catch (Exception closing) { }
 		}
 	}
 
@@ -229,14 +229,16 @@ public class GameSaver implements Serializable {
 	 */
 	private GameState readState() {
 			GameState state = null;
+			FileInputStream input = null;
 			try {
-				FileInputStream input = this.activity.openFileInput(fileName);
+				input = this.activity.openFileInput(fileName);
 				ObjectInputStream stream = new ObjectInputStream(input);
 				state = (GameState) stream.readObject();
 				
 			} catch (Exception e) {
 			  MyApplication.logCrash(e);
 			}
+			try { if (input != null) input.close(); } catch (Exception closing) { }
 			return state;
 	}
 

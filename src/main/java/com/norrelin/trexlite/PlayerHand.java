@@ -792,7 +792,8 @@ public class PlayerHand
 			public void onAnimationRepeat(Animation a) {}
 			public void onAnimationEnd(Animation a){
 				image.setVisibility(View.INVISIBLE);
-		
+				// Removed after this draw pass, so views don't pile up in the layout over the tricks.
+				layout.post(new Runnable(){ public void run(){ layout.removeView(image); }});
 				refreshLayout();
 				
 				}

@@ -27,8 +27,7 @@ public class ScoreHistoryStore implements Serializable {
 		boolean yes = false;
 
 		try {
-			// The stream is never closed, so each call leaves one open.
-			this.activity.openFileInput(fileName);
+			this.activity.openFileInput(fileName).close();
 			yes = true;
 		} catch (Exception e) {
 			//do nothing
