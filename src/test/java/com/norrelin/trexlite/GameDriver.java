@@ -155,19 +155,26 @@ class GameDriver {
 
 	/** Drags P1's card from its place up towards the table. */
 	void drag(Card card) {
+		View view = viewOf(card);
+		if (view != null) {
+			int[] at = new int[2];
+			view.getLocationOnScreen(at);
+			float x = at[0] + 1, y = at[1] + 1;
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			touch(MotionEvent.ACTION_MOVE, x, y - view.getHeight());
+			touch(MotionEvent.ACTION_UP, x, y - 2 * view.getHeight());
+		}
+	}
+
+	/** The view of P1's card, or null. */
+	View viewOf(Card card) {
 		for (int i = 0; i < p1.getHandSize(); i++) {
 			TableHolder holder = p1.getCardAt(i);
 			if (holder.getTableInfo().rank == card.rank && holder.getTableInfo().suit == card.suit) {
-				View view = holder.getTableImage();
-				int[] at = new int[2];
-				view.getLocationOnScreen(at);
-				float x = at[0] + 1, y = at[1] + 1;
-				touch(MotionEvent.ACTION_DOWN, x, y);
-				touch(MotionEvent.ACTION_MOVE, x, y - view.getHeight());
-				touch(MotionEvent.ACTION_UP, x, y - 2 * view.getHeight());
-				return;
+				return holder.getTableImage();
 			}
 		}
+		return null;
 	}
 
 	void touch(int action, float x, float y) {

@@ -188,13 +188,7 @@ public class GamePlayTest extends HostTest {
 		GameDriver d = GameDriver.newGameForP1();
 		d.pick(GameType.KING);
 		d.playUntil(() -> d.state.getCurrentPlayer() == PlayerId.P1 && d.p1.isBusy(), 30);
-		Card card = d.p1.computeValidCards().get(0);
-		View view = null;
-		for (int i = 0; i < d.p1.getHandSize(); i++) {
-			if (d.p1.getCardAt(i).getTableInfo().rank == card.rank && d.p1.getCardAt(i).getTableInfo().suit == card.suit) {
-				view = d.p1.getCardAt(i).getTableImage();
-			}
-		}
+		View view = d.viewOf(d.p1.computeValidCards().get(0));
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
 		d.touch(MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);

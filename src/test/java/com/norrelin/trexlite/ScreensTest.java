@@ -132,7 +132,7 @@ public class ScreensTest extends HostTest {
 		assertTrue(music().isPlaying());
 
 		MediaPlayer first = music();
-		Object firstTrack = shadowOf(first).getDataSource();
+		DataSource firstTrack = shadowOf(first).getDataSource();
 		GameDriver.idle(1000); // the one-second track ends
 		assertNotSame(first, music());
 		assertTrue(music().isPlaying());
@@ -152,7 +152,7 @@ public class ScreensTest extends HostTest {
 		app.getSharedPreferences(Settings.prefsName, 0).edit().putBoolean("Music", true).commit();
 		menu.pause();
 		menu.resume();
-		ShadowMediaPlayer.addException((DataSource) firstTrack, new IOException("no media"));
+		ShadowMediaPlayer.addException(firstTrack, new IOException("no media"));
 		ShadowMediaPlayer.addException(secondTrack, new IOException("no media"));
 		GameDriver.idle(2000);
 		assertNull(music());
