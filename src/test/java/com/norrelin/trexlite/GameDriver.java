@@ -109,17 +109,18 @@ class GameDriver {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("game did not get there in " + seconds + " s: " + state.buildStateMap(""));
 			}
-			// A device draws frames all along; here a card animation that started before the window
-			// was first drawn would otherwise wait for a frame forever.
-			game.getWindow().getDecorView().invalidate();
-			idle(50);
-			answerDoubling();
-			if (!done.call() && state.getCurrentPlayer() == PlayerId.P1 && p1.isBusy()) {
+			// Right after the goal was checked, so a test can stop at P1's turn with the card in hand.
+			if (state.getCurrentPlayer() == PlayerId.P1 && p1.isBusy()) {
 				ArrayList<Card> valid = p1.computeValidCards();
 				if (valid != null && !valid.isEmpty()) {
 					drag(valid.get(0));
 				}
 			}
+			// A device draws frames all along; here a card animation that started before the window
+			// was first drawn would otherwise wait for a frame forever.
+			game.getWindow().getDecorView().invalidate();
+			idle(50);
+			answerDoubling();
 			Thread.sleep(5);
 		}
 	}
