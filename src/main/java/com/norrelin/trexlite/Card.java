@@ -82,7 +82,7 @@ public class Card implements Serializable{
 	 * The resource name is the suit code plus the rank, for example "h12". getIdentifier returns 0
 	 * for a missing name, which the getDrawable call then fails on.
 	 */
-	public Drawable getDrawable2(Context mContext) {
+	public Drawable getDrawable(Context mContext) {
 		int resourceId2 = mContext.getResources().getIdentifier(getSuitCode() + String.valueOf(rank) , "drawable", "com.norrelin.trexlite");
 		Drawable d2 = mContext.getResources().getDrawable(resourceId2);
 		return d2;

@@ -352,53 +352,53 @@ public class CardPile {
 		return highestCard;
 	}
 	/**
-	 * The comparison keeps the higher rank, so despite the name this returns a high card. The
-	 * first card is taken even if its rank equals except.
+	 * The comparison keeps the higher rank. The first card is taken even if its rank equals
+	 * except.
 	 */
-	public Card getLowestOfSuitExcept(final int suit, final int except) {
+	public Card getHighestOfSuitExcept(final int suit, final int except) {
 		ArrayList<Card> suitCards = this.getCardsOfSuit(suit);
 
-		Card lowestCard = null;
+		Card highestCard = null;
 		for(int i=0;i<suitCards.size();i++) {
-			if (lowestCard == null || (suitCards.get(i).rank > lowestCard.rank
+			if (highestCard == null || (suitCards.get(i).rank > highestCard.rank
 					&& suitCards.get(i).rank != except)) {
-				lowestCard = suitCards.get(i);
+				highestCard = suitCards.get(i);
 			}
 		}
 
-		return lowestCard;
+		return highestCard;
 	}
 	/**
-	 * Returns the highest rank strictly below above, or null if there is none.
-	 */
-	public Card getLowestOfSuitAbove(final int suit, final int above) {
-		ArrayList<Card> suitCards = this.getCardsOfSuit(suit);
-
-		Card lowestCard = null;
-		for(int i=0;i<suitCards.size();i++) {
-			if ((lowestCard == null || suitCards.get(i).rank > lowestCard.rank)
-					&& suitCards.get(i).rank < above) {
-				lowestCard = suitCards.get(i);
-			}
-		}
-
-		return lowestCard;
-	}
-	/**
-	 * Returns the lowest rank strictly above below, or null if there is none.
+	 * Returns the highest rank strictly below below, or null if there is none.
 	 */
 	public Card getHighestOfSuitBelow(final int suit, final int below) {
 		ArrayList<Card> suitCards = this.getCardsOfSuit(suit);
 
 		Card highestCard = null;
 		for(int i=0;i<suitCards.size();i++) {
-			if ((highestCard == null || suitCards.get(i).rank < highestCard.rank)
-					&& suitCards.get(i).rank > below) {
+			if ((highestCard == null || suitCards.get(i).rank > highestCard.rank)
+					&& suitCards.get(i).rank < below) {
 				highestCard = suitCards.get(i);
 			}
 		}
 
 		return highestCard;
+	}
+	/**
+	 * Returns the lowest rank strictly above above, or null if there is none.
+	 */
+	public Card getLowestOfSuitAbove(final int suit, final int above) {
+		ArrayList<Card> suitCards = this.getCardsOfSuit(suit);
+
+		Card lowestCard = null;
+		for(int i=0;i<suitCards.size();i++) {
+			if ((lowestCard == null || suitCards.get(i).rank < lowestCard.rank)
+					&& suitCards.get(i).rank > above) {
+				lowestCard = suitCards.get(i);
+			}
+		}
+
+		return lowestCard;
 	}
 	public Card getLowestOfSuit(final int suit) {
 		ArrayList<Card> suitCards = this.getCardsOfSuit(suit);
@@ -416,7 +416,7 @@ public class CardPile {
 	 * Returns the lowest card of the first suit in 0..3 order that is present in both piles. If
 	 * none matches, it returns the lowest card of suit 3, which may be null.
 	 */
-	public Card getHighestPlayable(final CardPile pile) {
+	public Card getLowestOfSharedSuit(final CardPile pile) {
 		Card lowestCard = null;
 		for (int i = 0; i < 4; i++) {
 			lowestCard = getLowestOfSuit(i);

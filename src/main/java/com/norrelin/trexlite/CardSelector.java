@@ -109,7 +109,7 @@ public class CardSelector implements View.OnClickListener
 	 * @param criteria
 	 * @param showDialog
 	 */
-	public void collectPlayable(GameType criteria, boolean showDialog)
+	public void collectDoublingCards(GameType criteria, boolean showDialog)
 	{
 		//If this Selector is disabled, then the selection is done
 		if(enabled == false)
@@ -281,7 +281,7 @@ public class CardSelector implements View.OnClickListener
 			else if(next.suit == 0)
 			{
 				// Only the queen and king of hearts have images. Other hearts would keep the
-				// default toggle background, but collectPlayable never offers them.
+				// default toggle background, but collectDoublingCards never offers them.
 				if(next.rank == 12)
 				{
 					ownCard.setBackgroundResource(R.drawable.queen_hearts_togglebutton);
@@ -321,7 +321,7 @@ public class CardSelector implements View.OnClickListener
 		scoreLayout.weight = 1.0f;
 		showScore.setLayoutParams(scoreLayout);
 		// The activity must be a Game, or this cast throws.
-		showScore.setOnClickListener( ((Game) activity).getGameState().getDeck());
+		showScore.setOnClickListener( ((Game) activity).getGameController().getDeck());
 		buttonRow.addView(showScore);
 		
 		//Create button to click when done

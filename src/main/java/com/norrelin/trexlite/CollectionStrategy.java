@@ -72,7 +72,7 @@ public class CollectionStrategy extends RoundState {
 	        if (cardPile.hasSuit(suit)) {
 	            final Card highestInPlay = inPlayCards.getHighestOfSuit(suit);
 
-	            final Card highestInHandAbove = cardPile.getLowestOfSuitAbove(suit, highestInPlay.rank);
+	            final Card highestInHandAbove = cardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
 	            final Card highestInHand = cardPile.getHighestOfSuit(suit);
 	            
 	            if (highestInHandAbove != null) {
@@ -95,7 +95,7 @@ public class CollectionStrategy extends RoundState {
 				/* player has suit */
 
 	            final Card highestInPlay =inPlayCards.getHighestOfSuit(suit);
-	            final Card lowestInHand = handCardPile.getLowestOfSuitAbove(suit, highestInPlay.rank);
+	            final Card lowestInHand = handCardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
 	            if (lowestInHand != null) {
 	                index = lowestInHand.position;
 	                return index;

@@ -16,9 +16,9 @@ public class ComplexRules extends RoundState
 	public ComplexRules(ArrayList<TableHolder> hands, ArrayList<Card> cards, ArrayList<Card> inPlay, RoundStep round) 
 	{
 		super(hands, cards, inPlay, round, GameType.COMPLEX);
-		// PlayerHand.selectCard hands the other players in through setTricks before getBestCard,
+		// PlayerHand.selectCard hands the other players in through setOtherPlayers before getBestCard,
 		// so findSafeCard and findLowCover can read them.
-		tricks = null;
+		otherPlayers = null;
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class ComplexRules extends RoundState
 				//If the fallback ranking found nothing
 				if(position == -99)
 				{
-					Card defaultCard = cardPile.getHighestPlayable(cards);
+					Card defaultCard = cardPile.getLowestOfSharedSuit(cards);
 					
 					// Once this branch is entered it always yields a position, unless randomIndex
 					// itself returns -99.
@@ -530,11 +530,11 @@ public class ComplexRules extends RoundState
 					//If another trick holder can take the king of hearts
 					else
 					{
-						for(int i = 0; i < tricks.size(); i++)
+						for(int i = 0; i < otherPlayers.size(); i++)
 						{
 							// Count here is compared with our hand size. A holder whose count is
 							// lower than the number of cards we hold qualifies.
-							if(tricks.get(i).getHandSize() < cardPile.getCards().size() && tricks.get(i).containsCard(new Card(13, 0)))
+							if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(13, 0)))
 							{
 								
 								return position;
@@ -591,9 +591,9 @@ public class ComplexRules extends RoundState
 					}
 					
 					//If another trick holder can take the queen of the lead suit
-					for(int i = 0; i < tricks.size(); i++)
+					for(int i = 0; i < otherPlayers.size(); i++)
 					{
-						if(tricks.get(i).getHandSize() < cardPile.getCards().size() && tricks.get(i).containsCard(new Card(12, leadSuit)))
+						if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(12, leadSuit)))
 						{
 							// The ace is preferred over the king when we hold both.
 							return (kingPos != -99) ? kingPos : queenPos;
@@ -633,7 +633,7 @@ public class ComplexRules extends RoundState
 				//Get the highest card currently in play
 				Card highestAllowed = inPlayCards.getHighestOfSuit(leadSuit);
 				//Get the lowest card with a higher rank
-				Card leastRankAbove = cardPile.getLowestOfSuitAbove(leadSuit, highestAllowed.rank);
+				Card leastRankAbove = cardPile.getHighestOfSuitBelow(leadSuit, highestAllowed.rank);
 				
 				if(leastRankAbove != null)
 				{
@@ -650,7 +650,7 @@ public class ComplexRules extends RoundState
 					}
 					else
 					{
-						Card lowerMax = cardPile.getHighestOfSuitBelow(leadSuit, highestAllowed.rank);
+						Card lowerMax = cardPile.getLowestOfSuitAbove(leadSuit, highestAllowed.rank);
 						
 						//Our highest card below the one in play is a queen
 						if(lowerMax != null && lowerMax.rank == 12)
@@ -720,7 +720,7 @@ public class ComplexRules extends RoundState
 			if(cardPile.hasSuit(stackSuit))
 			{
 				//Our lowest card above the highest one in play
-				Card nextAvailable = cardPile.getLowestOfSuitAbove(stackSuit, inPlayCards.getHighestOfSuit(stackSuit).rank);
+				Card nextAvailable = cardPile.getHighestOfSuitBelow(stackSuit, inPlayCards.getHighestOfSuit(stackSuit).rank);
 				//What's our highest ranked card in this suit?
 				Card highest = cardPile.getHighestOfSuit(stackSuit);
 				
@@ -740,7 +740,7 @@ public class ComplexRules extends RoundState
 					else
 					{
 						//Our lowest card above the king
-						Card aceOfHearts = cardPile.getLowestOfSuitAbove(stackSuit, 13);
+						Card aceOfHearts = cardPile.getHighestOfSuitBelow(stackSuit, 13);
 						
 						if(aceOfHearts != null)
 						{
@@ -755,7 +755,7 @@ public class ComplexRules extends RoundState
 				//Our highest card is a queen
 				else if(highest.rank == 12)
 				{
-					Card kingOfHearts = cardPile.getLowestOfSuitAbove(stackSuit, 12);
+					Card kingOfHearts = cardPile.getHighestOfSuitBelow(stackSuit, 12);
 					
 					//Play our lowest card above the queen instead
 					if(kingOfHearts != null)

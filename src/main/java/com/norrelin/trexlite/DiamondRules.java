@@ -170,7 +170,7 @@ public class DiamondRules extends RoundState
 			//If we can follow the lead suit and a diamond card is in play
 			if(cardPile.hasSuit(firstSuit) && inPlayCards.hasSuit(2))
 			{
-				Card lowestHighCard = cardPile.getLowestOfSuitAbove(firstSuit, inPlayCards.getHighestOfSuit(firstSuit).rank);
+				Card lowestHighCard = cardPile.getHighestOfSuitBelow(firstSuit, inPlayCards.getHighestOfSuit(firstSuit).rank);
 				Card highestCard = cardPile.getHighestOfSuit(firstSuit);
 				
 				if(lowestHighCard != null)
@@ -217,7 +217,7 @@ public class DiamondRules extends RoundState
 			if(cardPile.hasSuit(firstSuit) && inPlayCards.hasSuit(2))
 			{
 				Card highestCard = inPlayCards.getHighestOfSuit(firstSuit);
-				Card lowestHighCard = cardPile.getLowestOfSuitAbove(firstSuit, highestCard.rank);
+				Card lowestHighCard = cardPile.getHighestOfSuitBelow(firstSuit, highestCard.rank);
 				
 				if(lowestHighCard != null)
 				{
@@ -345,7 +345,7 @@ public class DiamondRules extends RoundState
 						else
 						{
 							//Pick the highest playable card first
-							pickCard = cardPile.getHighestPlayable(cards);
+							pickCard = cardPile.getLowestOfSharedSuit(cards);
 							position = (pickCard != null) ? pickCard.position : cardPile.randomIndex();
 						}
 					}
@@ -353,7 +353,7 @@ public class DiamondRules extends RoundState
 				else
 				{					
 					//Pick the highest playable card first
-					pickCard = cardPile.getHighestPlayable(cards);
+					pickCard = cardPile.getLowestOfSharedSuit(cards);
 					position = (pickCard != null) ? pickCard.position : cardPile.randomIndex();
 				}
 			}

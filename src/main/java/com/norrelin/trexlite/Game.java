@@ -69,7 +69,7 @@ public class Game extends BaseActivity {
 	private PlayerHand player2;
 	private PlayerHand player3;
 	private PlayerHand player4;
-	private GameController gameState;
+	private GameController gameController;
 	private ArrayList<Card> deck;
 	private MotionEventHandler touchHandler;
 	private Dialog gameDialog;
@@ -91,16 +91,16 @@ public class Game extends BaseActivity {
 	ScoreCallback scoreCallback = new ScoreCallback();
 
 	/**
-	 * The pick dialog is dismissed only when the activity is not finishing. P1 is redrawn and the
-	 * game loop is cancelled before the superclass call.
+	 * The pick dialog is dismissed only when the activity is not finishing. P1's doubling dialog
+	 * is dismissed and the game loop is cancelled before the superclass call.
 	 */
 	@Override
 	protected void onStop() {
 		if(gameDialog!=null&&(!isFinishing())){
 			gameDialog.dismiss();
 		}
-		player1.redraw();
-		gameState.cancelLoop();
+		player1.dismissDoublingDialog();
+		gameController.cancelLoop();
 		super.onStop();
 	}
 
@@ -109,7 +109,7 @@ public class Game extends BaseActivity {
 	 */
 	@Override
 	protected void onPause() {
-		if(gameState.isDealing()){
+		if(gameController.isDealing()){
 			super.onPause();
 			finish();
 		}else{
@@ -142,35 +142,34 @@ public class Game extends BaseActivity {
 		playerNames[2] = tvLabel.getText().toString();
 		tvLabel = (TextView) findViewById(R.id.tvPlayer4);
 		playerNames[3] = tvLabel.getText().toString();
-		gameState = new GameController(this);
-		// With auto play on, the controller starts paused.
-		gameState.setPaused(autoPlay);
-		touchHandler = new MotionEventHandler(this, gameState);
+		gameController = new GameController(this);
+		gameController.setAutoPlay(autoPlay);
+		touchHandler = new MotionEventHandler(this, gameController);
 		ImageView cardView = (ImageView) findViewById(R.id.cardPlayer1);
 		touchHandler.setCardViews(cardView, cardTypeViews);
 		setTitle("");
 		setTitleColor(Color.RED);
 		soundPlayer = new SoundPlayer(this);
-		player1 = new PlayerHand(this, gameState, PlayerId.P1);
+		player1 = new PlayerHand(this, gameController, PlayerId.P1);
 		player1.bindViews((ImageView) findViewById(R.id.cardPlayer1), cardTypeViews);
-		player2 = new PlayerHand(this, gameState, PlayerId.P2);
+		player2 = new PlayerHand(this, gameController, PlayerId.P2);
 		player2.bindViews((ImageView) findViewById(R.id.cardPlayer2), cardTypeViews);
-		player3 = new PlayerHand(this, gameState, PlayerId.P3);
+		player3 = new PlayerHand(this, gameController, PlayerId.P3);
 		player3.bindViews((ImageView) findViewById(R.id.cardPlayer3), cardTypeViews);
-		player4 = new PlayerHand(this, gameState, PlayerId.P4);
+		player4 = new PlayerHand(this, gameController, PlayerId.P4);
 		player4.bindViews((ImageView) findViewById(R.id.cardPlayer4), cardTypeViews);
 		Logger.clear();
 		bindViews();
 		// When there is no game to resume, any old save is deleted before a fresh round starts.
 		if (!tryResumeGame()) {
-			new GameSaver(this, gameState).deleteSave();
+			new GameSaver(this, gameController).deleteSave();
 			if (!this.isFinishing()) {
 				Random rand = new Random();
 				// A random seat from 0 to 3 becomes both the current player and the current
 				// kingdom.
 				int startingPlayer = rand.nextInt(4);
-				gameState.setCurrentPlayer(PlayerId.values()[startingPlayer]);
-				gameState.setCurrentKingdom(PlayerId.values()[startingPlayer]);
+				gameController.setCurrentPlayer(PlayerId.values()[startingPlayer]);
+				gameController.setCurrentKingdom(PlayerId.values()[startingPlayer]);
 				startRound(false);
 			}
 		}
@@ -184,14 +183,14 @@ public class Game extends BaseActivity {
 		boolean shouldResume = getIntent().getBooleanExtra("ResumeGame", false);
 		GameState state;
 		if (shouldResume) {
-			GameSaver gameSaver = new GameSaver(this, gameState);
+			GameSaver gameSaver = new GameSaver(this, gameController);
 			state = gameSaver.restore();
 			if (state == null) {
 				Toast.makeText(this, "Couldn't resume game, starting new one", Toast.LENGTH_SHORT).show();
 				MyApplication.logCrash((Exception) null);
 				shouldResume = false;
 			} else {
-				gameState.resumeGame(state.finished);
+				gameController.resumeGame(state.finished);
 				shouldResume = true;
 			}
 		}
@@ -329,7 +328,7 @@ public class Game extends BaseActivity {
 			ImageView card4 = (ImageView) left.getChildAt(i);
 			player4.addCardView(card4, cardList.get(i + 39), false);
 		}
-		MyApplication.iterateEntries(buildInitialHands());
+		MyApplication.putCrashCustomData(buildInitialHands());
 	}
 
 	/**
@@ -442,13 +441,13 @@ public class Game extends BaseActivity {
 		}
 	}
 
-	public void showPlayedCards(PlayerId player, ArrayList<Card> cardsPlayed) {
+	public void showDoubledCards(PlayerId player, ArrayList<Card> cardsPlayed) {
 		switch (player) {
 		case P1:
 			for (int idx = 0; idx < cardsPlayed.size(); idx++) {
 				ImageView cardView = (ImageView) bottomDoublingLayout.getChildAt(idx);
 				Card card = cardsPlayed.get(idx);
-				cardView.setImageDrawable(card.getDrawable2(this));
+				cardView.setImageDrawable(card.getDrawable(this));
 				cardView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -456,7 +455,7 @@ public class Game extends BaseActivity {
 			for (int idx = 0; idx < cardsPlayed.size(); idx++) {
 				ImageView cardView = (ImageView) rightDoublingLayout.getChildAt(idx);
 				Card card = cardsPlayed.get(idx);
-				cardView.setImageDrawable(card.getDrawable2(this));
+				cardView.setImageDrawable(card.getDrawable(this));
 				cardView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -464,7 +463,7 @@ public class Game extends BaseActivity {
 			for (int idx = 0; idx < cardsPlayed.size(); idx++) {
 				ImageView cardView = (ImageView) topDoublingLayout.getChildAt(idx);
 				Card card = cardsPlayed.get(idx);
-				cardView.setImageDrawable(card.getDrawable2(this));
+				cardView.setImageDrawable(card.getDrawable(this));
 				cardView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -472,7 +471,7 @@ public class Game extends BaseActivity {
 			for (int idx = 0; idx < cardsPlayed.size(); idx++) {
 				ImageView cardView = (ImageView) leftDoublingLayout.getChildAt(idx);
 				Card card = cardsPlayed.get(idx);
-				cardView.setImageDrawable(card.getDrawable2(this));
+				cardView.setImageDrawable(card.getDrawable(this));
 				cardView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -654,8 +653,8 @@ public class Game extends BaseActivity {
 		textTopEats.bringToFront();
 		textLeftEats.bringToFront();
 		// Scores are saved before submitting, and P1's total (index 0) is the submitted value.
-		gameState.getDeck().saveScores();
-		submitScore(preferences.getGameType(), gameState.getDeck().getTotals()[0]);
+		gameController.getDeck().saveScores();
+		submitScore(preferences.getGameType(), gameController.getDeck().getTotals()[0]);
 	}
 
 	private void showGameLabel(GameType gameType) {
@@ -723,7 +722,7 @@ public class Game extends BaseActivity {
 		bComplex.setOnClickListener(this);
 		Button showScore = (Button) dialog.findViewById(R.id.bShowscore);
 		showScore.setTypeface(typeface);
-		showScore.setOnClickListener(gameState.getDeck());
+		showScore.setOnClickListener(gameController.getDeck());
 		tvCollections = (TextView) dialog.findViewById(R.id.tvCollections);
 		tvCollections.setTypeface(typeface);
 		tvComplex = (TextView) dialog.findViewById(R.id.tvComplex);
@@ -852,38 +851,38 @@ public class Game extends BaseActivity {
 			hideCardViews();
 			clearColorFilters();
 		}
-		gameState.setDealing(false);
-		new GameSaver(this, gameState).save();
-		gameState.setDealing(true);
+		gameController.setDealing(false);
+		new GameSaver(this, gameController).save();
+		gameController.setDealing(true);
 		// If P1 holds the kingdom and has rules left, P1 picks through the dialog. Otherwise the
 		// kingdom is played with true.
-		if (gameState.getCurrentKingdom() == PlayerId.P1) {
+		if (gameController.getCurrentKingdom() == PlayerId.P1) {
 			if (player1.hasUnusedRules()) {
-				gameState.resetDeck();
+				gameController.dismissScoreDialog();
 				if (!isFinishing()) {
 					showGameDialog(DIALOG_PICK_GAME);
 				}
 			} else {
-				gameState.tryPlayKingdom(player1.getSeat(), true);
+				gameController.tryPlayKingdom(player1.getSeat(), true);
 			}
 		} else {
-			PlayerHand nextPlayerHand = gameState.getPlayer(gameState.getCurrentKingdom());
+			PlayerHand nextPlayerHand = gameController.getPlayer(gameController.getCurrentKingdom());
 			if (!nextPlayerHand.hasUnusedRules()) {
 				// When P4's kingdom has no rules left, the kingdom count goes up and the pick
 				// dialog opens for P1.
 				if (nextPlayerHand.getSeat() == PlayerId.P4) {
-					gameState.incrementKingdoms();
-					gameState.resetDeck();
+					gameController.incrementKingdoms();
+					gameController.dismissScoreDialog();
 					if (!isFinishing()) {
 						showGameDialog(DIALOG_PICK_GAME);
 					}
 				} else {
-					gameState.tryPlayKingdom(nextPlayerHand.getSeat(), true);
+					gameController.tryPlayKingdom(nextPlayerHand.getSeat(), true);
 				}
 			} else {
 				// The second argument is false only when the kingdom holder still has unused
 				// rules.
-				gameState.tryPlayKingdom(nextPlayerHand.getSeat(), false);
+				gameController.tryPlayKingdom(nextPlayerHand.getSeat(), false);
 			}
 		}
 	}
@@ -897,7 +896,7 @@ public class Game extends BaseActivity {
 		GameType gameType = GameType.KING;
 		switch (v.getId()) {
 		case R.id.tvMainMenu:
-			gameState.resetDeck();
+			gameController.dismissScoreDialog();
 			if (!isFinishing()) {
 				showGameDialog(DIALOG_MAIN_MENU);
 			}
@@ -948,18 +947,18 @@ public class Game extends BaseActivity {
 		}
 		// If the chosen game is not valid for the dealt cards, the table is reshuffled and dealt
 		// again instead of playing.
-		if (!gameState.isValidGame(gameType)) {
+		if (!gameController.isValidGame(gameType)) {
 			Toast toast = Toast.makeText(this, "Reshuffling cards: 3 TWOs are found", Toast.LENGTH_LONG);
 			toast.show();
 			startRound(false);
 		} else {
 			player1.selectRuleType(gameType);
-			gameState.tryPlayKingdom(player1.getSeat(), false);
+			gameController.tryPlayKingdom(player1.getSeat(), false);
 		}
 	}
 
-	public GameController getGameState() {
-		return gameState;
+	public GameController getGameController() {
+		return gameController;
 	}
 
 	public void setBusy(boolean busy) {
@@ -995,10 +994,10 @@ public class Game extends BaseActivity {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!gameState.isPlayerOne(gameState.getCurrentPlayer())) {
+		if (!gameController.isPlayerOne(gameController.getCurrentPlayer())) {
 			Logger.logTrace(logTag, "Not your turn to choose a card");
 		} else if (!(autoPlay && player1.getHandSize() == 1
-				&& gameState.getCurrentGame() != GameType.TREX)) {
+				&& gameController.getCurrentGame() != GameType.TREX)) {
 			touchHandler.onTouch(player1, event);
 		}
 		return true;
@@ -1011,7 +1010,7 @@ public class Game extends BaseActivity {
 	public void onSignInSucceeded() {
 		if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-			submitScore(preferences.getGameType(), gameState.getDeck().getTotals()[0]);
+			submitScore(preferences.getGameType(), gameController.getDeck().getTotals()[0]);
 		}
 	}
 
@@ -1023,10 +1022,10 @@ public class Game extends BaseActivity {
 	}
 
 	/**
-	 * A total at or above GameConstants.LONG_DELAY_MS marks a high score before posting.
+	 * A total at or above GameConstants.HIGH_SCORE_THRESHOLD marks a high score before posting.
 	 */
 	public void submitScore(int ruleSet, long totalPoints) {
-		if (totalPoints >= GameConstants.LONG_DELAY_MS) {
+		if (totalPoints >= GameConstants.HIGH_SCORE_THRESHOLD) {
 			setHighScore(true);
 		}
 		postScore(ruleSet, totalPoints);

@@ -42,7 +42,7 @@ public class GameConstants {
      * in the game loop.
      */
     final static int POLL_DELAY_MS = 300; //0.3 seconds
-    public static int LONG_DELAY_MS = 600; //0.6 seconds
+    public static int HIGH_SCORE_THRESHOLD = 600;
     /**
      * One score per entry, highest first. Code that indexes it by position needs exactly four
      * entries.

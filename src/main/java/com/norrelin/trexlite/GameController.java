@@ -32,16 +32,16 @@ public class GameController implements Serializable {
     private Activity activity;
     private GameType currentGame;
     private RoundStep currentRound;
-    public boolean paused;
+    public boolean autoPlay;
     private PlayerId currentKingdom;
     private PlayerId lastPlayerAte;
     private PlayerId currentPlayer=PlayerId.P1;
     ArrayList<Card> progressCards;
     ArrayList<PlayerHand>players;
-    private int numSetOne;
-    private int numSetTwo;
-    private int numSetThree;
-    private int numSetFour;
+    private int numQueensTaken;
+    private int numDiamondsTaken;
+    private int numPlayersOut;
+    private int numKingsTaken;
     private ScoreBoard deck;
 
     private int numRoundsPlayed;
@@ -60,10 +60,10 @@ public class GameController implements Serializable {
         handler=new Handler();
         deck=new ScoreBoard(act);
         setDealing(true);
-        numSetOne=ZERO_VALUE;
-        numSetTwo=ZERO_VALUE;
-        numSetThree=ZERO_VALUE;
-        numSetFour=ZERO_VALUE;
+        numQueensTaken=ZERO_VALUE;
+        numDiamondsTaken=ZERO_VALUE;
+        numPlayersOut=ZERO_VALUE;
+        numKingsTaken=ZERO_VALUE;
 
         // One row per suit and two slots per row: slot 0 takes queens and above, slot 1 takes
         // lower cards.
@@ -72,14 +72,14 @@ public class GameController implements Serializable {
 
         numKingdomsPlayed=ZERO_VALUE;
         numRoundsPlayed=ZERO_VALUE;
-        paused=false;
+        autoPlay=false;
         // The saver is given this controller, so it must be created after the other fields are set
         // up.
-        dealer=new GameSaver(act, this);
+        gameSaver=new GameSaver(act, this);
         checkSignature(activity,activity.getResources().getString(R.string.cert));
     }
 
-    private GameSaver dealer;
+    private GameSaver gameSaver;
 
     // In non-debuggable builds, kills the process when the signing certificate differs from the expected one.
     private void checkSignature(Context act, String expectedSignature) {
@@ -97,14 +97,14 @@ public class GameController implements Serializable {
         }
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     /**
      * The label is shown on the UI thread, because this can be called from the background loop.
      */
-    public void notifyPlayerTurn(final PlayerId playerId){
+    public void notifyPlayerPassed(final PlayerId playerId){
         Runnable runner=new Runnable(){
             @Override
             public void run() {
@@ -231,10 +231,10 @@ public class GameController implements Serializable {
         currentKingdom=startPlayer;
         currentGame=game;
         currentRound=step;
-        numSetOne=ZERO_VALUE;
-        numSetTwo=ZERO_VALUE;
-        numSetThree=ZERO_VALUE;
-        numSetFour=ZERO_VALUE;
+        numQueensTaken=ZERO_VALUE;
+        numDiamondsTaken=ZERO_VALUE;
+        numPlayersOut=ZERO_VALUE;
+        numKingsTaken=ZERO_VALUE;
         numRoundsPlayed=ZERO_VALUE;
     }
 
@@ -244,16 +244,16 @@ public class GameController implements Serializable {
     public void decrementKingdoms(){numKingdomsPlayed--;}
     public int getNumKingdomsPlayed(){return numKingdomsPlayed;}
     public int getNumRoundsPlayed(){return numRoundsPlayed;}
-    public int getNumSetOne(){return numSetOne;}
-    public int getNumSetTwo(){return numSetTwo;}
-    public int getNumSetThree(){return numSetThree;}
-    public int getNumSetFour(){return numSetFour;}
+    public int getNumQueensTaken(){return numQueensTaken;}
+    public int getNumDiamondsTaken(){return numDiamondsTaken;}
+    public int getNumPlayersOut(){return numPlayersOut;}
+    public int getNumKingsTaken(){return numKingsTaken;}
     public void setNumKingdomsPlayed(int kingdoms){numKingdomsPlayed=kingdoms;}
     public void setNumRoundsPlayed(int rounds){numRoundsPlayed=rounds;}
-    public void setNumSetOne(int setOne){numSetOne=setOne;}
-    public void setNumSetTwo(int setTwo){numSetTwo=setTwo;}
-    public void setNumSetThree(int setThree){numSetThree=setThree;}
-    public void setNumSetFour(int setFour){numSetFour=setFour;}
+    public void setNumQueensTaken(int setOne){numQueensTaken=setOne;}
+    public void setNumDiamondsTaken(int setTwo){numDiamondsTaken=setTwo;}
+    public void setNumPlayersOut(int setThree){numPlayersOut=setThree;}
+    public void setNumKingsTaken(int setFour){numKingsTaken=setFour;}
 
 
     /**
@@ -305,7 +305,7 @@ public class GameController implements Serializable {
 
     public void refreshPlayers(){
         for(int i=0;i< players.size();i++){
-            players.get(i).playRuleType(currentGame);
+            players.get(i).startDoubling(currentGame);
         }
     }
 
@@ -316,14 +316,14 @@ public class GameController implements Serializable {
     public void startLoopWhenIdle(){
         boolean allIdle=true;
         for(PlayerHand hand:players){
-            if(!hand.hasPlayableCard()) {
+            if(!hand.isDoublingDone()) {
                 allIdle = false;
                 break;
             }
         }
         if(allIdle==true) {
             for (PlayerHand hand : players) {
-                ((Game)activity).showPlayedCards(hand.getSeat(), hand.getPlayableCards());
+                ((Game)activity).showDoubledCards(hand.getSeat(), hand.getDoubledCards());
             }
             setDealing(true);
             Logger.log(logTag,"AyncTask is started as brand new");
@@ -351,7 +351,7 @@ public class GameController implements Serializable {
             ((Game) activity).setTitle(currentGame.name());
 
             for (PlayerHand hand : players) {
-                ((Game) activity).showPlayedCards(hand.getSeat(), hand.getPlayableCards());
+                ((Game) activity).showDoubledCards(hand.getSeat(), hand.getDoubledCards());
             }
 
             Logger.log(logTag,"AyncTask is started as resume new");
@@ -537,7 +537,7 @@ public class GameController implements Serializable {
                     ArrayList<Card>diamondCards=pile.getCardsOfSuit(2);
                     for(int i=0;i<diamondCards.size();i++){
                         eater.incrementDrawCount();
-                        numSetTwo++;
+                        numDiamondsTaken++;
                     }
                     break;
 
@@ -552,7 +552,7 @@ public class GameController implements Serializable {
                         else{
                             eater.incrementFaceCount();
                         }
-                        numSetOne++;
+                        numQueensTaken++;
                     }
                     break;
 
@@ -569,7 +569,7 @@ public class GameController implements Serializable {
                         else{
                             eater.incrementQueenCount();
                         }
-                        numSetFour++;
+                        numKingsTaken++;
                     }
                     break;
 
@@ -581,7 +581,7 @@ public class GameController implements Serializable {
                     ArrayList<Card> deuceCards = pile.getCardsOfSuit(2);
                     for (int i = 0; i < deuceCards.size(); i++) {
                         eater.incrementDrawCount();
-                        numSetTwo++;
+                        numDiamondsTaken++;
                     }
 
                     eater.incrementPlayCount();
@@ -595,7 +595,7 @@ public class GameController implements Serializable {
                         } else {
                             eater.incrementFaceCount();
                         }
-                        numSetOne++;
+                        numQueensTaken++;
                     }
 
                     int kctIndex = pile.indexOfCard(KING_VALUE, ZERO_VALUE);
@@ -607,7 +607,7 @@ public class GameController implements Serializable {
                         } else {
                             eater.incrementQueenCount();
                         }
-                        numSetFour++;
+                        numKingsTaken++;
                     }
                     break;
                 }
@@ -623,8 +623,8 @@ public class GameController implements Serializable {
     public void dealToEmptyPlayers(){
         for(PlayerHand player:players){
             if(player.getHandSize()==0&& player.getLastCard()==NO_CARD){
-                player.setLastCard(numSetThree);
-                numSetThree++;
+                player.setLastCard(numPlayersOut);
+                numPlayersOut++;
             }
         }
     }
@@ -644,10 +644,10 @@ public class GameController implements Serializable {
         }
 
         boolean mustBreak= handsEmpty
-                || numSetThree ==4
-                ||(currentGame!=GameType.COMPLEX && numSetOne ==4)
-                ||(currentGame!=GameType.COMPLEX && numSetFour>0)
-                ||(currentGame!=GameType.COMPLEX && numSetTwo ==13)
+                || numPlayersOut ==4
+                ||(currentGame!=GameType.COMPLEX && numQueensTaken ==4)
+                ||(currentGame!=GameType.COMPLEX && numKingsTaken>0)
+                ||(currentGame!=GameType.COMPLEX && numDiamondsTaken ==13)
                 || numRoundsPlayed ==13;
 
         return mustBreak;
@@ -725,7 +725,7 @@ public class GameController implements Serializable {
             }
         }
 
-        MyApplication.iterateEntries(buildStateMap(""));
+        MyApplication.putCrashCustomData(buildStateMap(""));
 
 
         setCurrentPlayer(nextActivePlayer());
@@ -749,7 +749,7 @@ public class GameController implements Serializable {
         return result;
     }
 
-    public void resetDeck() {
+    public void dismissScoreDialog() {
         deck.dismissDialog();
     }
 
@@ -983,7 +983,7 @@ public class GameController implements Serializable {
 
                     // Saving happens only after the game-over check, so a finished game is never
                     // saved as still in progress.
-                    dealer.save();
+                    gameSaver.save();
 
 
 

@@ -72,11 +72,11 @@ public class GameSaver implements Serializable {
 	  state.playerScore = this.game.getNumKingdomsPlayed();
 	  state.opponentScore = this.game.getNumRoundsPlayed();
 	  
-	  state.doubled = this.game.paused;
-	  state.trickCount = this.game.getNumSetOne();
-	  state.handSize = this.game.getNumSetTwo();
-	  state.passCount = this.game.getNumSetThree();
-	  state.roundIndex = this.game.getNumSetFour();
+	  state.doubled = this.game.autoPlay;
+	  state.trickCount = this.game.getNumQueensTaken();
+	  state.handSize = this.game.getNumDiamondsTaken();
+	  state.passCount = this.game.getNumPlayersOut();
+	  state.roundIndex = this.game.getNumKingsTaken();
 	  state.bidType = this.game.getCurrentGame();
 	  // In TREX the table holds up to two cards per suit in a 4x2 grid; only the non-empty slots
 	  // are saved, in suit order.
@@ -113,9 +113,9 @@ public class GameSaver implements Serializable {
 	    snapshot.passes = hand.getKingCount();
 	    snapshot.dealer = hand.getDrawCount();
 	    
-	    snapshot.doubled = hand.controller.isEnabled();
+	    snapshot.doubled = hand.cardSelector.isEnabled();
 	    snapshot.bidsAvailable = hand.ruleUsed;
-	    snapshot.remainingCards = hand.controller.getSelectedCards();
+	    snapshot.remainingCards = hand.cardSelector.getSelectedCards();
 	    snapshot.leader = hand.getLastCard();
 	    state.snapshots.add(snapshot);
 	  }
@@ -163,11 +163,11 @@ public class GameSaver implements Serializable {
 			this.game.setCurrentKingdom(state.seatThree);
 			this.game.setNumRoundsPlayed(state.opponentScore);
 			this.game.setNumKingdomsPlayed(state.playerScore);
-			this.game.paused = state.doubled;
-			this.game.setNumSetOne(state.trickCount);
-			this.game.setNumSetTwo(state.handSize);
-			this.game.setNumSetFour(state.roundIndex);
-			this.game.setNumSetThree(state.passCount);
+			this.game.autoPlay = state.doubled;
+			this.game.setNumQueensTaken(state.trickCount);
+			this.game.setNumDiamondsTaken(state.handSize);
+			this.game.setNumKingsTaken(state.roundIndex);
+			this.game.setNumPlayersOut(state.passCount);
 			this.game.setCurrentGame(state.bidType);
 			this.game.dealing = state.finished;
 			
@@ -177,7 +177,7 @@ public class GameSaver implements Serializable {
         ImageView[][] tableViews = this.game.getPlayer(state.seatOne).getCardGrid();
         for(Card cd : state.cards){
           this.game.placeCard(cd);
-          Drawable drawable = cd.getDrawable2(this.activity);
+          Drawable drawable = cd.getDrawable(this.activity);
           if(cd.rank >= 12){
             tableViews[cd.suit][0].setBackgroundDrawable(drawable);
             tableViews[cd.suit][0].setVisibility(View.VISIBLE);
@@ -201,9 +201,9 @@ public class GameSaver implements Serializable {
         hand.setKingCount(snapshot.passes);
         hand.setDrawCount(snapshot.dealer);
         hand.setLastCard(snapshot.leader);
-        hand.controller.setEnabled(snapshot.doubled);
+        hand.cardSelector.setEnabled(snapshot.doubled);
         hand.ruleUsed = snapshot.bidsAvailable;
-          hand.controller.selectedCards = snapshot.remainingCards;
+          hand.cardSelector.selectedCards = snapshot.remainingCards;
 			}
 			
 			RelativeLayout layoutRight = (RelativeLayout) this.activity.findViewById(R.id.relativeLayoutRight);

@@ -10,11 +10,11 @@ public class KingRules extends RoundState {
   private final String ruleName = "KingRules";
 
   // ctor
-  public KingRules(ArrayList<TableHolder> hands, ArrayList<Card> dealtCards,
-      ArrayList<Card> tricks, GameConstants.RoundStep round) {
-    super(hands, dealtCards, tricks, round, GameConstants.GameType.KING);
-    // PlayerHand.selectCard hands the other players in through setTricks before ruleEight runs.
-    this.tricks = null;
+  public KingRules(ArrayList<TableHolder> hands, ArrayList<Card> otherCards,
+      ArrayList<Card> inPlay, GameConstants.RoundStep round) {
+    super(hands, otherCards, inPlay, round, GameConstants.GameType.KING);
+    // PlayerHand.selectCard hands the other players in through setOtherPlayers before ruleEight runs.
+    this.otherPlayers = null;
   }
 
   /**
@@ -143,10 +143,10 @@ public class KingRules extends RoundState {
       } else if (inPlayCards.indexOfCard(13, 0) != -99) {
         result = -99;
       } else if (round != GameConstants.RoundStep.FOURTH) {
-        // Rounds 2 and 3 reach this loop over the other players that setTricks gave.
-        for (int i = 0; i < tricks.size(); i++) {
-          if (tricks.get(i).getHandSize() < pile.getCards().size()
-              && tricks.get(i).containsCard(new Card(13, 0))) {
+        // Rounds 2 and 3 reach this loop over the other players that setOtherPlayers gave.
+        for (int i = 0; i < otherPlayers.size(); i++) {
+          if (otherPlayers.get(i).getHandSize() < pile.getCards().size()
+              && otherPlayers.get(i).hasDoubled(new Card(13, 0))) {
             return result;
           }
         }
@@ -173,7 +173,7 @@ public class KingRules extends RoundState {
           } else {
             // Otherwise, play the lowest diamond above the king; if there is none, play whichever
             // of the two we hold.
-            Card card = pile.getLowestOfSuitAbove( leader, 13);
+            Card card = pile.getHighestOfSuitBelow( leader, 13);
             if (card == null) {
               if (trump != -99) {
                 result = trump;

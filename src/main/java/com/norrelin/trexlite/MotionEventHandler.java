@@ -248,7 +248,7 @@ public class MotionEventHandler implements Animation.AnimationListener {
         this.tag,
         this.game.getCurrentPlayer().name() + "my card is "
             + this.pressedCard.getTableInfo().toString());
-    Drawable image = this.pressedCard.getTableInfo().getDrawable2(this.context);
+    Drawable image = this.pressedCard.getTableInfo().getDrawable(this.context);
 
     this.cardView.setBackgroundDrawable(image);
     this.cardView.setVisibility(View.VISIBLE);

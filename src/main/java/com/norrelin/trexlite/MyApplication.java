@@ -68,7 +68,7 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
   		}
     }
 
-    public static void iterateEntries(HashMap<String,String> map)
+    public static void putCrashCustomData(HashMap<String,String> map)
     {
     Map.Entry<String,String> pairs=null;
         for (Iterator<Map.Entry<String,String>> it = map.entrySet().iterator(); it.hasNext();) 

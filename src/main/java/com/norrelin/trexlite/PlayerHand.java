@@ -49,7 +49,7 @@ public class PlayerHand
 	 * hasUnusedRules is false once all are true.
 	 */
 	HashMap<GameConstants.GameType,Boolean> ruleUsed;
-	public CardSelector controller;
+	public CardSelector cardSelector;
 
 	
 	public PlayerHand(Activity callerActivity, GameController c, GameConstants.PlayerId player)
@@ -88,8 +88,8 @@ public class PlayerHand
 		boolean doubling = prefs.isDoubling();
 		// The selector shares the cards list itself, so adding or removing cards here changes what
 		// the selector sees.
-		controller = new CardSelector(callerActivity, cards);
-		controller.setEnabled(doubling);
+		cardSelector = new CardSelector(callerActivity, cards);
+		cardSelector.setEnabled(doubling);
 		busy = false;
 	}
 
@@ -98,9 +98,9 @@ public class PlayerHand
 		return cardGrid;
 	}
 	
-	public void redraw()
+	public void dismissDoublingDialog()
 	{
-		controller.dismissDialog();
+		cardSelector.dismissDialog();
 	}
 	
 	synchronized boolean isBusy()
@@ -421,7 +421,7 @@ public class PlayerHand
 	
 	public void showTopCard(Card topCard)
 	{
-		Drawable drawable = topCard.getDrawable2(activity);
+		Drawable drawable = topCard.getDrawable(activity);
 		topCardView.setBackgroundDrawable(drawable);
 		topCardView.setVisibility(View.VISIBLE);
 	}
@@ -435,7 +435,7 @@ public class PlayerHand
 		TableHolder card = new TableHolder(image,tableInfo);
 		if(faceUp)
 		{
-			drawable = card.getTableInfo().getDrawable2(activity);
+			drawable = card.getTableInfo().getDrawable(activity);
 			card.getTableImage().setImageDrawable(drawable);
 			card.getTableImage().setVisibility(View.VISIBLE);
 		}
@@ -480,7 +480,7 @@ public class PlayerHand
 	
 	/**
 	 * Returns null when the current game matches none of the cases; only QUEENS, KING and COMPLEX
-	 * get the other players' hands through setTricks.
+	 * get the other players' hands through setOtherPlayers.
 	 */
 	private TableHolder selectCard()
 	{
@@ -493,14 +493,14 @@ public class PlayerHand
 		case QUEENS: 
 			picker = new QueenRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
-			picker.setTricks(table.getPlayersExcept(seat));
+			picker.setOtherPlayers(table.getPlayersExcept(seat));
 			selection = picker.getLastCard();
 			break;
 			
 		case KING:
 			picker = new KingRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
-			picker.setTricks(table.getPlayersExcept(seat));
+			picker.setOtherPlayers(table.getPlayersExcept(seat));
 			selection =  picker.getWinningCard();
 			break;
 			
@@ -525,7 +525,7 @@ public class PlayerHand
 		case COMPLEX:
 			picker = new ComplexRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
-			picker.setTricks(table.getPlayersExcept(seat));	
+			picker.setOtherPlayers(table.getPlayersExcept(seat));	
 			selection =  picker.getBestCard();
 			break;
 		}
@@ -533,33 +533,33 @@ public class PlayerHand
 		return selection;
 	}
 	
-	public void playRuleType(GameConstants.GameType currentGame)
+	public void startDoubling(GameConstants.GameType currentGame)
 	{
 		boolean playerOne = table.isPlayerOne(seat);
 		if(playerOne)
 		{
-			table.resetDeck();
+			table.dismissScoreDialog();
 		}
-		controller.collectPlayable(currentGame, playerOne);
+		cardSelector.collectDoublingCards(currentGame, playerOne);
 	}
 	
-	public boolean hasPlayableCard()
+	public boolean isDoublingDone()
 	{
-		return controller.isFinished();
+		return cardSelector.isFinished();
 	}
 	
-	public ArrayList<Card> getPlayableCards()
+	public ArrayList<Card> getDoubledCards()
 	{
-		return controller.getSelectedCards();
+		return cardSelector.getSelectedCards();
 	}
 	
 	/**
 	 * Matches by suit and rank, not by object, because the selector returns its own Card objects.
 	 */
-	public boolean containsCard(Card c)
+	public boolean hasDoubled(Card c)
 	{
 		boolean found = false;
-		ArrayList<Card> pselect  = getPlayableCards();
+		ArrayList<Card> pselect  = getDoubledCards();
 		for(int i=0; i<pselect.size(); i++)
 		{
 			if(pselect.get(i).suit==c.suit && pselect.get(i).rank ==c.rank)
@@ -579,7 +579,7 @@ public class PlayerHand
 	
 	
 	/**
-	 * Seat one returns null so the choice comes from the UI, except when paused in a non-TREX game
+	 * Seat one returns null so the choice comes from the UI, except with auto play on in a non-TREX game
 	 * with one card left. In TREX, an empty hand or no playable card clears busy and passes the
 	 * turn.
 	 */
@@ -608,14 +608,14 @@ public class PlayerHand
 				}	
 				else if(playableCards == null || playableCards.size() == 0)
 				{
-					table.notifyPlayerTurn(table.getCurrentPlayer());
+					table.notifyPlayerPassed(table.getCurrentPlayer());
 					setBusy(false);
 					return selection;
 				}	
 			}
 			else 
 			{
-				if(table.paused)
+				if(table.autoPlay)
 				{
 					if(hasSingleCard())
 					{
@@ -643,7 +643,7 @@ public class PlayerHand
 				}	
 				else if(selection == null)
 				{
-					table.notifyPlayerTurn(table.getCurrentPlayer());
+					table.notifyPlayerPassed(table.getCurrentPlayer());
 					setBusy(false);
 					return selection;
 				}
@@ -677,7 +677,7 @@ public class PlayerHand
 		
 		
 		
-		Drawable drawable = card.getTableInfo().getDrawable2(activity);
+		Drawable drawable = card.getTableInfo().getDrawable(activity);
 		card.getTableImage().setImageDrawable(drawable);
 		TranslateAnimation animation = new TranslateAnimation(0, deckLocation[0] - cardLocation[0], 0, deckLocation[1] -cardLocation[1]);
 		RotateAnimation spinner = new RotateAnimation  ( 0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );

@@ -147,7 +147,7 @@ public class QueenRules extends RoundState
 				// replaced by a later match.
 				if(q_i != -99)
 				{
-					Card card = myHand.getLowestOfSuitAbove(suit, 13);
+					Card card = myHand.getHighestOfSuitBelow(suit, 13);
 					if(card != null)
 					{
 						return card.position;
@@ -164,7 +164,7 @@ public class QueenRules extends RoundState
 					}
 					else
 					{
-						Card card = myHand.getLowestOfSuitAbove(suit, 14);
+						Card card = myHand.getHighestOfSuitBelow(suit, 14);
 						if(card != null)
 						{
 							retval = card.position;
@@ -203,7 +203,7 @@ public class QueenRules extends RoundState
 						// Needs a card of the lead suit in the trick; when none is there,
 						// getHighestOfSuit may give null and the .rank throws into getLastCard's
 						// fallback.
-						card = myHand.getLowestOfSuitAbove(suit, inPlayCards.getHighestOfSuit(suit).rank);
+						card = myHand.getHighestOfSuitBelow(suit, inPlayCards.getHighestOfSuit(suit).rank);
 						Card card2 =myHand.getHighestOfSuit(suit);
 						
 						if(card != null)
@@ -247,7 +247,7 @@ public class QueenRules extends RoundState
 					Card card2 =myHand.getHighestOfSuit(suit);
 					// The lowest card other than rank 12 comes first; card1 and card2 are the same
 					// and only come into play when the suit holds nothing but rank 12.
-					Card card3 = myHand.getLowestOfSuitExcept(suit, 12);
+					Card card3 = myHand.getHighestOfSuitExcept(suit, 12);
 					if(card3 != null)
 					{
 						retval = card3.position;
@@ -285,12 +285,12 @@ public class QueenRules extends RoundState
 			{
 				if(inPlayCards.indexOfRank(12) == -99)
 				{
-					for(int i=0; i<tricks.size(); i++)
+					for(int i=0; i<otherPlayers.size(); i++)
 					{
 						// Only the other players' hands that are shorter than this one count;
-						// containsCard checks their playable selection.
-						if(tricks.get(i).getHandSize() < myHand.getCards().size()
-								&& tricks.get(i).containsCard(new Card(12, suit)))
+						// hasDoubled checks the cards they doubled.
+						if(otherPlayers.get(i).getHandSize() < myHand.getCards().size()
+								&& otherPlayers.get(i).hasDoubled(new Card(12, suit)))
 						{
 							return myHand.getHighestOfSuit(suit).position;
 						}
@@ -323,7 +323,7 @@ public class QueenRules extends RoundState
 			// here.
 			if(myHand.hasSuit(suit) && inPlayCards.indexOfRank(12) == -99) //leader doesn't contains Queen
 			{
-				Card card = myHand.getLowestOfSuitAbove(suit, 12);//lowest one
+				Card card = myHand.getHighestOfSuitBelow(suit, 12);//lowest one
 				if(card != null)
 				{
 					retval = card.position;

@@ -14,7 +14,7 @@ public class RoundState {
 	protected CardPile inPlayCards;
 	protected RoundStep round;
 	protected GameType bid;
-	protected ArrayList<PlayerHand> tricks;
+	protected ArrayList<PlayerHand> otherPlayers;
 	protected GameController listener;
 
 	public RoundState(ArrayList<TableHolder> hands, ArrayList<Card> cards, ArrayList<Card> inplay, RoundStep round, GameType bid) {
@@ -23,15 +23,15 @@ public class RoundState {
 		this.inPlayCards = new CardPile(inplay);
 		this.round = round;
 		this.bid = bid;
-		this.tricks = null;
+		this.otherPlayers = null;
 	}
 
 	public void setListener(GameController listener) {
 		this.listener = listener;
 	}
 
-	public void setTricks(ArrayList<PlayerHand> ps) {
-		this.tricks = ps;
+	public void setOtherPlayers(ArrayList<PlayerHand> ps) {
+		this.otherPlayers = ps;
 	}
 
 	public static boolean isTrexAllowed(GameType bid, ArrayList<TableHolder> hands) {
@@ -155,7 +155,7 @@ public class RoundState {
 				// Past the first step an empty table is unexpected, so it is reported and the
 				// whole hand is allowed.
 				if (inPlayCards.getCards().size() == 0) {
-					MyApplication.iterateEntries(listener.buildStateMap("Err "));
+					MyApplication.putCrashCustomData(listener.buildStateMap("Err "));
 					playable = cards.getCards();
 				} else {
 					// The first card on the table sets the lead suit that must be followed when

@@ -34,7 +34,7 @@ public class ScoreHistoryActivity extends BaseActivity{
 	public void onDebouncedClick(View v) {
 		switch(v.getId()){
 			case R.id.bClear:
-				this.store.delete2();
+				this.store.delete();
 				ScoreHistoryAdapter adapter2=(ScoreHistoryAdapter)historyList.getAdapter();
 				// Reloading from the store keeps the list in step with what was saved.
 				adapter2.setRecords(this.store.load());

@@ -36,7 +36,7 @@ public class ScoreHistoryStore implements Serializable {
 		return yes;
 	}
 
-	public void delete2() {
+	public void delete() {
 		if (exists()) {
 			File dir = this.activity.getFilesDir();
 			File f = new File(dir, fileName);

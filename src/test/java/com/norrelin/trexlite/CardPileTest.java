@@ -37,12 +37,12 @@ public class CardPileTest extends Hands {
 	@Test
 	public void findsTheNearestCardOfTheSuitStrictlyBelowOrAboveARank() {
 		CardPile p = pile("h10 s5 s9 s12");
-		assertEquals("s9", name(p.getLowestOfSuitAbove(1, 12)));
-		assertNull(p.getLowestOfSuitAbove(1, 5));
-		assertEquals("s12", name(p.getHighestOfSuitBelow(1, 9)));
-		assertNull(p.getHighestOfSuitBelow(1, 12));
-		assertEquals("d3", name(pile("s5 s9 d3 d6").getHighestPlayable(pile("h2 d4"))));
-		assertNull(pile("s5").getHighestPlayable(pile("h2")));
+		assertEquals("s9", name(p.getHighestOfSuitBelow(1, 12)));
+		assertNull(p.getHighestOfSuitBelow(1, 5));
+		assertEquals("s12", name(p.getLowestOfSuitAbove(1, 9)));
+		assertNull(p.getLowestOfSuitAbove(1, 12));
+		assertEquals("d3", name(pile("s5 s9 d3 d6").getLowestOfSharedSuit(pile("h2 d4"))));
+		assertNull(pile("s5").getLowestOfSharedSuit(pile("h2")));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class CardSelectorTest extends Hands {
 	private CardSelector select(String cs, GameType g, boolean dialog) {
 		hand = hand(cs);
 		CardSelector s = new CardSelector(game(), hand);
-		s.collectPlayable(g, dialog);
+		s.collectDoublingCards(g, dialog);
 		return s;
 	}
 
@@ -47,7 +47,7 @@ public class CardSelectorTest extends Hands {
 		hand = hand("h2 h3 h4 h5 h12");
 		s = new CardSelector(game(), hand);
 		s.setEnabled(false);
-		s.collectPlayable(QUEENS, true);
+		s.collectDoublingCards(QUEENS, true);
 		assertTrue(s.isFinished());
 		assertEquals("", names(s.getSelectedCards()) + doubled());
 	}

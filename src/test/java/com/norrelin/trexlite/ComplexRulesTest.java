@@ -45,12 +45,12 @@ public class ComplexRulesTest extends Hands {
 	@Test
 	public void inMidTrickCoversWhenAShorterHandDoubledTheKingOfHeartsOrTheLeadQueen() {
 		ComplexRules r = listened(x("h3 h14 s2 s3 s4 s5 s6", "", "h5", SECOND));
-		r.setTricks(holders(seat(PlayerId.P2, "h2 h4 h6 h8 h13", GameType.COMPLEX)));
+		r.setOtherPlayers(holders(seat(PlayerId.P2, "h2 h4 h6 h8 h13", GameType.COMPLEX)));
 		assertEquals("h14", name(r.getBestCard()));
 		r = x("h7 h9 h10 h11 s13 s14 c2", "", "s5", SECOND);
-		r.setTricks(holders(seat(PlayerId.P3, "s2 s3 s4 s6 s12", GameType.COMPLEX)));
+		r.setOtherPlayers(holders(seat(PlayerId.P3, "s2 s3 s4 s6 s12", GameType.COMPLEX)));
 		assertEquals("s14", pick(r, ComplexRules::findLowCover));
-		r.setTricks(holders());
+		r.setOtherPlayers(holders());
 		assertEquals("none", pick(r, ComplexRules::findLowCover));
 	}
 

@@ -15,7 +15,7 @@ public class GameControllerTest extends Hands {
 
 	/** Plays the cards from the leader on as the game loop does (card added, then advanceRound); returns who played them. */
 	private String trick(GameType g, PlayerId leader, String cs) {
-		gc = game().getGameState();
+		gc = game().getGameController();
 		gc.resetGame(leader, g, RoundStep.FIRST);
 		String seats = "";
 		for (Card c : cards(cs)) {
@@ -68,7 +68,7 @@ public class GameControllerTest extends Hands {
 
 	@Test
 	public void inTrexTurnsPassClockwiseWithoutTricksAndEmptiedHandsTakeTheNextPlace() {
-		gc = game().getGameState();
+		gc = game().getGameController();
 		gc.resetGame(P2, TREX, RoundStep.FIRST);
 		gc.getPlayer(P2).reset();
 		gc.advanceRound();

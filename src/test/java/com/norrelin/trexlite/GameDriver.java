@@ -42,7 +42,7 @@ class GameDriver {
 		opened.add(this);
 		this.controller = controller;
 		game = controller.get();
-		state = game.getGameState();
+		state = game.getGameController();
 		p1 = state.getPlayer(PlayerId.P1);
 	}
 

@@ -83,7 +83,7 @@ public class GamePlayTest extends HostTest {
 		}
 		GameDriver.doublingButton(cards, 1).performClick();
 		assertFalse(doubling.isShowing());
-		ArrayList<Card> doubled = d.p1.getPlayableCards();
+		ArrayList<Card> doubled = d.p1.getDoubledCards();
 		assertEquals(1, doubled.size());
 		assertTrue(doubled.get(0).rank == 12 && doubled.get(0).suit == 0 && doubled.get(0).faceUp);
 		GameDriver.idle(400);

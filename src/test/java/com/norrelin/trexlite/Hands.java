@@ -69,20 +69,20 @@ abstract class Hands extends HostTest {
 
 	/** Rules given the game's controller as listener, as PlayerHand.selectCard does. */
 	<R extends RoundState> R listened(R rules) {
-		rules.setListener(game().getGameState());
+		rules.setListener(game().getGameController());
 		return rules;
 	}
 
 	/** A seat of the game given these cards, its doublings marked for game g as a computer seat's are. */
 	PlayerHand seat(PlayerId id, String cs, GameType g) {
-		PlayerHand p = game().getGameState().getPlayer(id);
+		PlayerHand p = game().getGameController().getPlayer(id);
 		p.reset();
 		for (Card c : cards(cs)) p.addCardView(new ImageView(game), c, false);
-		p.controller.collectPlayable(g, false);
+		p.cardSelector.collectDoublingCards(g, false);
 		return p;
 	}
 
-	/** Trick holders as setTricks takes them. */
+	/** Trick holders as setOtherPlayers takes them. */
 	static ArrayList<PlayerHand> holders(PlayerHand... ps) {
 		ArrayList<PlayerHand> list = new ArrayList<PlayerHand>();
 		for (PlayerHand p : ps) list.add(p);

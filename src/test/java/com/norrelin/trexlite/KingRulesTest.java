@@ -27,9 +27,9 @@ public class KingRulesTest extends Hands {
 	public void theAceGoesOnAHeartLeadWhenLastOrWhenAShorterHandDoubledTheKing() {
 		assertEquals("h14", name(listened(k("h3 h10 h14 s5", "", "h5 h7 h9", FOURTH)).getWinningCard()));
 		KingRules r = listened(k("h3 h10 h14 s5 s6 s7 c2", "", "h5", SECOND));
-		r.setTricks(holders());
+		r.setOtherPlayers(holders());
 		assertEquals("h10", name(r.getWinningCard()));
-		r.setTricks(holders(seat(PlayerId.P3, "h2 h4 h6 h8 h13", GameType.KING)));
+		r.setOtherPlayers(holders(seat(PlayerId.P3, "h2 h4 h6 h8 h13", GameType.KING)));
 		assertEquals("h14", name(r.getWinningCard()));
 	}
 

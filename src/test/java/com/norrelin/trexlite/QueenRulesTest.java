@@ -39,9 +39,9 @@ public class QueenRulesTest extends Hands {
 	@Test
 	public void inMidTrickPlaysHighOnlyWhenAShorterHandDoubledTheQueenElseUnderTheQueen() {
 		QueenRules r = q("h2 h3 h4 s3 s9 s13 d5", "", "s5", SECOND);
-		r.setTricks(holders(seat(PlayerId.P4, "s2 s4 s6 s8 s12", GameType.QUEENS)));
+		r.setOtherPlayers(holders(seat(PlayerId.P4, "s2 s4 s6 s8 s12", GameType.QUEENS)));
 		assertEquals("s13", name(r.getLastCard()));
-		r.setTricks(holders(seat(PlayerId.P4, "h5 s2 s4 s6 s8 s12 d6", GameType.QUEENS))); // as long as ours
+		r.setOtherPlayers(holders(seat(PlayerId.P4, "h5 s2 s4 s6 s8 s12 d6", GameType.QUEENS))); // as long as ours
 		assertEquals("s9", name(r.getLastCard()));
 	}
 

@@ -58,6 +58,6 @@ public class RoundStateTest extends Hands {
 		RoundState lost = listened(new RoundState(hand("h3 s5"), cards(""), cards(""), THIRD, QUEENS));
 		ACRA.getErrorReporter().removeCustomData("Err currentPlayer");
 		assertEquals("h3 s5", names(lost.getPlayableCards()));
-		assertEquals(game().getGameState().getCurrentPlayer().name(), ACRA.getErrorReporter().getCustomData("Err currentPlayer"));
+		assertEquals(game().getGameController().getCurrentPlayer().name(), ACRA.getErrorReporter().getCustomData("Err currentPlayer"));
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Arrays;
 public class ScoreBoardTest extends Hands {
 	@Test
 	public void eachGamesRowHoldsTheKingdomEverySeatsScoreForThatGameAndTheGameAndTotalsSumThem() {
-		GameController gc = game().getGameState();
+		GameController gc = game().getGameController();
 		PlayerHand[] p = new PlayerHand[4];
 		for (int i = 0; i < 4; i++) {
 			p[i] = gc.getPlayer(PlayerId.values()[i]);
@@ -39,7 +39,7 @@ public class ScoreBoardTest extends Hands {
 
 	@Test
 	public void savingAddsTheSeatNamesAndTheTotalsToTheScoreHistory() {
-		ScoreBoard b = game().getGameState().getDeck();
+		ScoreBoard b = game().getGameController().getDeck();
 		b.setRows(new ArrayList<int[]>(Arrays.asList(new int[] { 0, -25, -50, 0, -75, 0 }, new int[] { 1, 200, 100, 150, 50, 2 })));
 		b.saveScores();
 		ArrayList<ScoreRecord> history = new ScoreHistoryStore(game()).load();

@@ -40,7 +40,7 @@ public class ScoreHistoryStoreTest extends HostTest {
 		store.save(record("Ann Bo Cy Di", 10, -20, 30, -40));
 		store.save(record("Ed Flo Gus Hal", 1, 2, 3, 4));
 		assertEquals("Ann Bo Cy Di=[10, -20, 30, -40];Ed Flo Gus Hal=[1, 2, 3, 4];", text(store.load()));
-		store.delete2();
+		store.delete();
 		assertFalse(store.exists());
 		assertEquals("", text(store.load()));
 	}
