@@ -5,6 +5,8 @@ import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Chooses a card for the complex game type. Each rule returns a position in hands or -99 when it
  * doesn't apply, and the first rule that applies wins.
@@ -28,20 +30,20 @@ public class ComplexRules extends RoundState
 		
 		try
 		{
-			//Extract the cards the next player has
-			ArrayList<Card> tableCards = extractCards(hands);
+			//Extract the cards of our own hand
+			ArrayList<Card> handCards = extractCards(hands);
 			//Create the CardPile object
-			CardPile cardPile = new CardPile(tableCards);
+			CardPile cardPile = new CardPile(handCards);
 			
 			//Dump info for debug
-			dumpCards(ruleName, tableCards, cards.getCards(), inPlayCards.getCards(), round);
+			dumpCards(ruleName, handCards, cards.getCards(), inPlayCards.getCards(), round);
 			
 			// The rule order matters: the opening rules, which only run when round is FIRST, are
 			// tried before the follow rules. Reordering them changes which rule decides the card.
 			int card = findLeadAce(cardPile);
 			
 			//Process the rules
-			if(card != -99)
+			if(card != NO_CARD)
 			{		
 				Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule0: "+card);
 				
@@ -52,7 +54,7 @@ public class ComplexRules extends RoundState
 			{
 				card = findKingLead(cardPile);
 				
-				if(card != -99)
+				if(card != NO_CARD)
 				{		
 					Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule01: "+card);
 					
@@ -63,7 +65,7 @@ public class ComplexRules extends RoundState
 				{
 					card = findFollowCard(cardPile);
 					
-					if(card != -99)
+					if(card != NO_CARD)
 					{		
 						Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule1: "+card);
 						
@@ -74,7 +76,7 @@ public class ComplexRules extends RoundState
 					{
 						card = findDumpCard(cardPile);
 						
-						if(card != -99)
+						if(card != NO_CARD)
 						{		
 							Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule2: "+card);
 							
@@ -85,7 +87,7 @@ public class ComplexRules extends RoundState
 						{
 							card = findSafeCard(cardPile);
 							
-							if(card != -99)
+							if(card != NO_CARD)
 							{		
 								Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule3: "+card);
 								
@@ -96,7 +98,7 @@ public class ComplexRules extends RoundState
 							{
 								card = findLowCover(cardPile);
 								
-								if(card != -99)
+								if(card != NO_CARD)
 								{		
 									Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule4: "+card);
 									
@@ -107,7 +109,7 @@ public class ComplexRules extends RoundState
 								{
 									card = findHighCard(cardPile);
 									
-									if(card != -99)
+									if(card != NO_CARD)
 									{		
 										Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule5: "+card);
 										
@@ -118,7 +120,7 @@ public class ComplexRules extends RoundState
 									{
 										card = findTrexCard(cardPile);
 										
-										if(card != -99)
+										if(card != NO_CARD)
 										{		
 											Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule6: "+card);
 											
@@ -129,7 +131,7 @@ public class ComplexRules extends RoundState
 										{
 											card = findLastResort(cardPile);
 											
-											if(card != -99)
+											if(card != NO_CARD)
 											{		
 												Logger.log(ruleName, listener.getCurrentPlayer().name()+"complexRule7: "+card);
 												
@@ -180,80 +182,78 @@ public class ComplexRules extends RoundState
 	{
 		// -99 is the "nothing found" marker shared by every rule and by CardPile lookups. A real
 		// position must never equal it.
-		int ret = -99;
-		int cnt = 0;
-		int faceDownCard = -99;
-		boolean faceDown;
+		int ret = NO_CARD;
+		int pileIndex = 0;
+		int faceDownCard = NO_CARD;
+		boolean hasDoubledCard;
 		boolean highCard;
-		// relative holds our cards grouped by suit, ordered by comparison with cards. Entries can
+		// suitPiles holds our cards grouped by suit, ordered by comparison with cards. Entries can
 		// be null for suits we don't hold, so every access checks for null first.
-		ArrayList<Card>[] relative = cardPile.sortedSuitPiles(cards);
+		ArrayList<Card>[] suitPiles = cardPile.sortedSuitPiles(cards);
 		
 		//A short first suit pile whose suit cards holds 8 or more of is played directly
-		if(relative[0] != null && relative[0].size() <= 2 && cards.getCardsOfSuit(relative[0].get(0).suit).size() >= 8)
+		if(suitPiles[0] != null && suitPiles[0].size() <= 2 && cards.getCardsOfSuit(suitPiles[0].get(0).suit).size() >= 8)
 		{
-			ret = relative[0].get(0).position;
+			ret = suitPiles[0].get(0).position;
 		}
 		else	// Look through all suit piles to find card to play
 		{
-			for(int i = 0; i < relative.length; i++)
+			for(int i = 0; i < suitPiles.length; i++)
 			{
 				//Reinitialize local variables for each new suit pile
-				faceDown = highCard = false;
+				hasDoubledCard = highCard = false;
 				
-				if(relative[i] != null)
+				if(suitPiles[i] != null)
 				{
-					for(Card card: relative[i])
+					for(Card card: suitPiles[i])
 					{
 						if(card.faceUp)
 						{
-							// Despite its name, faceDown is set when a card is visible. It means
-							// "this suit has a visible card".
-							faceDown = true;
+							hasDoubledCard = true;
 						}
 						
 						//Flag any queen or higher in this suit
-						if(card.rank >= 12)
+						if(card.rank >= QUEEN_VALUE)
 						{
 							highCard = true;
 						}
 					}
 					
 					//If no high cards found and ret variable has nothing assigned to it
-					if(highCard == false && ret == -99)
+					if(highCard == false && ret == NO_CARD)
 					{
-						cnt = cardPile.randomIndexIn(relative[i]);
+						pileIndex = cardPile.randomIndexIn(suitPiles[i]);
 						
-						if(cnt != -99)
+						if(pileIndex != NO_CARD)
 						{
-							ret = relative[i].get(cnt).position;
+							ret = suitPiles[i].get(pileIndex).position;
 						}
 						else
 						{
-							ret = -99;
+							ret = NO_CARD;
 						}
 					}
 					//If no visible card was found and variable is still unassigned
-					if(faceDown == false && faceDownCard == -99)
+					if(hasDoubledCard == false && faceDownCard == NO_CARD)
 					{
-						cnt = cardPile.randomIndexBelow(relative[i], 12);
+						pileIndex = cardPile.randomIndexBelow(suitPiles[i], QUEEN_VALUE);
 						
-						if(cnt != -99)
+						if(pileIndex != NO_CARD)
 						{
-							faceDownCard = relative[i].get(cnt).position;
+							faceDownCard = suitPiles[i].get(pileIndex).position;
 						}
 						else
 						{
-							faceDownCard = -99;
+							faceDownCard = NO_CARD;
 						}
 					}
 				}	//Goto the next suit pile
 			}	//for all suit piles
 			
 			//If ret is still unassigned
-			if(ret == -99)
+			if(ret == NO_CARD)
 			{
-				if(faceDownCard != -99)
+				if(faceDownCard != NO_CARD)
 				{
 					return faceDownCard;
 				}
@@ -264,15 +264,15 @@ public class ComplexRules extends RoundState
 						// The value returned here comes straight from randomIndexOfSuitBelow as a
 						// pile position. The suit must also still be held in cards for it to
 						// count.
-						ret = cardPile.randomIndexOfSuitBelow(i, 12);
+						ret = cardPile.randomIndexOfSuitBelow(i, QUEEN_VALUE);
 						
-						if(ret != -99 && cards.hasSuit(i))
+						if(ret != NO_CARD && cards.hasSuit(i))
 						{
 							return ret;
 						}
 					}	//End for loop
 						
-					return -99;		//No suitable card was found
+					return NO_CARD;		//No suitable card was found
 				}
 			}					
 		}	
@@ -293,22 +293,22 @@ public class ComplexRules extends RoundState
 	 */
 	public int findLeadAce(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		int index;
 		
 		//If this is the opening play of the round
 		if(round == RoundStep.FIRST)
 		{
 			//Check for the king of hearts first
-			index = cardPile.indexOfCard(13, 0);
+			index = cardPile.indexOfCard(KING_VALUE, 0);
 			
-			if(index != -99)
+			if(index != NO_CARD)
 			{
-				Card hackingHearts = cards.getLowestOfSuit(0);
+				Card lowestOtherHeart = cards.getLowestOfSuit(0);
 				
 				// The ace is rank 14, so a lowest card of rank 14 means the ace is the only heart
 				// left in cards.
-				if(hackingHearts != null && hackingHearts.rank == 14)
+				if(lowestOtherHeart != null && lowestOtherHeart.rank == ACE_VALUE)
 				{
 					return index;
 				}
@@ -318,16 +318,16 @@ public class ComplexRules extends RoundState
 			for(int i = 0; i < 4; i++)
 			{
 				//Fetch the queen position for this suit
-				index = cardPile.indexOfCard(12, i);
+				index = cardPile.indexOfCard(QUEEN_VALUE, i);
 				
 				//If the queen position for this suit is found
-				if(index != -99)
+				if(index != NO_CARD)
 				{
-					Card hackingAce = cards.getLowestOfSuit(i);
+					Card lowestOtherOfSuit = cards.getLowestOfSuit(i);
 					
 					// rank >= 13 means that cards has no heart, or card of this suit, below the
 					// king. Our queen is therefore the lowest remaining card of its suit.
-					if(hackingAce != null && hackingAce.rank >= 13)
+					if(lowestOtherOfSuit != null && lowestOtherOfSuit.rank >= KING_VALUE)
 					{
 						return index;
 					}
@@ -337,13 +337,13 @@ public class ComplexRules extends RoundState
 			//If this fails, try any of the 4 kings
 			for(int i = 0; i < 4; i++)
 			{
-				index = cardPile.indexOfCard(13, i);
+				index = cardPile.indexOfCard(KING_VALUE, i);
 				
-				if(index != -99)
+				if(index != NO_CARD)
 				{
-					Card hackingAce = cards.getLowestOfSuit(i);
+					Card lowestOtherOfSuit = cards.getLowestOfSuit(i);
 					
-					if(hackingAce != null && hackingAce.rank == 14)
+					if(lowestOtherOfSuit != null && lowestOtherOfSuit.rank == ACE_VALUE)
 					{
 						return index;
 					}
@@ -364,24 +364,22 @@ public class ComplexRules extends RoundState
 	 */
 	public int findKingLead(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FIRST)
 		{
-			// The names are swapped relative to the ranks: aceExists looks up the king of hearts
-			// (13) in cards, and kingExists looks up the ace of hearts (14) in our pile.
-			int aceExists = cards.indexOfCard(13, 0);
-			int kingExists = cardPile.indexOfCard(14, 0);
+			int othersHeartKingPos = cards.indexOfCard(KING_VALUE, 0);
+			int ownHeartAcePos = cardPile.indexOfCard(ACE_VALUE, 0);
 			
-			ArrayList<Card> currentHearts = cardPile.getCardsOfSuit(0);
-			ArrayList<Card> ownHearts = cards.getCardsOfSuit(0);
+			ArrayList<Card> ownHearts = cardPile.getCardsOfSuit(0);
+			ArrayList<Card> otherHearts = cards.getCardsOfSuit(0);
 			
-			if((currentHearts.size() != 0) && aceExists != -99 &&
-			((kingExists == -99) || ((kingExists != -99) && currentHearts.size() > ownHearts.size())))
+			if((ownHearts.size() != 0) && othersHeartKingPos != NO_CARD &&
+			((ownHeartAcePos == NO_CARD) || ((ownHeartAcePos != NO_CARD) && ownHearts.size() > otherHearts.size())))
 			{
 				// Heart 0 and rank limit 14 leave out the ace. If randomIndexOfSuitBelow finds no
 				// heart below the ace, it returns -99 and the next rule runs.
-				return cardPile.randomIndexOfSuitBelow(0, 14);
+				return cardPile.randomIndexOfSuitBelow(0, ACE_VALUE);
 			}
 		}
 		
@@ -398,42 +396,40 @@ public class ComplexRules extends RoundState
 	 */
 	public int findFollowCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FIRST)
 		{
-			// Again the names are swapped: ownAce is our king of hearts (13) and ownKing is our
-			// ace of hearts (14).
-			int ownAce = cardPile.indexOfCard(13, 0);
-			int ownKing = cardPile.indexOfCard(14, 0);
+			int ownHeartKingPos = cardPile.indexOfCard(KING_VALUE, 0);
+			int ownHeartAcePos = cardPile.indexOfCard(ACE_VALUE, 0);
 			
-			if(ownAce != -99 || ownKing != -99)
+			if(ownHeartKingPos != NO_CARD || ownHeartAcePos != NO_CARD)
 			{
-				ArrayList<Card>[] relative = cardPile.sortedSuitPiles(cards);
-				boolean faceDown;
+				ArrayList<Card>[] suitPiles = cardPile.sortedSuitPiles(cards);
+				boolean hasDoubledCard;
 				
-				for(int i = 0; i < relative.length; i++)
+				for(int i = 0; i < suitPiles.length; i++)
 				{
 					//Reinitialize this flag in every iteration
-					faceDown = false;
+					hasDoubledCard = false;
 					
 					// get(0) is only safe because non-null piles are assumed to be non-empty.
-					if(relative[i] != null && relative[i].get(0).suit != 0)
+					if(suitPiles[i] != null && suitPiles[i].get(0).suit != 0)
 					{
-						for(Card card : relative[i])
+						for(Card card : suitPiles[i])
 						{
 							if(card.faceUp)
 							{
-								faceDown = true;
+								hasDoubledCard = true;
 								break;
 							}
 						}
 						
 						//If no visible cards in this suit pile
-						if(faceDown == false)
+						if(hasDoubledCard == false)
 						{
 							//First card of this suit pile
-							return relative[i].get(0).position;
+							return suitPiles[i].get(0).position;
 						}
 					}
 				}
@@ -459,28 +455,28 @@ public class ComplexRules extends RoundState
 	
 	/**
 	 * When opening a round without the king or ace of hearts, uses the fallback
-	 * ranking, then our highest playable card, then a random card
+	 * ranking, then our lowest card of the first suit that cards also holds, then a random card
 	 * 
 	 * @param cardPile - the pile of cards from the current player
 	 * @return the position of the card to use
 	 */
 	public int findDumpCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FIRST)
 		{
-			int ownHeartsAce = cardPile.indexOfCard(13, 0);
-			int ownHeartsKing = cardPile.indexOfCard(14, 0);
+			int ownHeartKingPos = cardPile.indexOfCard(KING_VALUE, 0);
+			int ownHeartAcePos = cardPile.indexOfCard(ACE_VALUE, 0);
 			
 			// This is the complement of findFollowCard's condition, so on the first step exactly
 			// one of the two produces a card.
-			if(ownHeartsAce == -99 && ownHeartsKing == -99)
+			if(ownHeartKingPos == NO_CARD && ownHeartAcePos == NO_CARD)
 			{			
 				position = fallbackRank(cardPile);
 				
 				//If the fallback ranking found nothing
-				if(position == -99)
+				if(position == NO_CARD)
 				{
 					Card defaultCard = cardPile.getLowestOfSharedSuit(cards);
 					
@@ -509,7 +505,7 @@ public class ComplexRules extends RoundState
 	 */
 	public int findSafeCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		//If we aren't the first or last
 		if(round != RoundStep.FIRST && round != RoundStep.FOURTH)
@@ -517,15 +513,15 @@ public class ComplexRules extends RoundState
 			//And the first card in the line is a heart
 			if(inPlayCards.getCard(0).suit == 0)
 			{
-				position = cardPile.indexOfCard(14, 0);
+				position = cardPile.indexOfCard(ACE_VALUE, 0);
 				
-				if(position != -99)
+				if(position != NO_CARD)
 				{
 					// If the king of hearts is already on the table, holding our ace back serves
 					// no purpose, so this rule declines.
-					if(inPlayCards.indexOfCard(13, 0) != -99)
+					if(inPlayCards.indexOfCard(KING_VALUE, 0) != NO_CARD)
 					{
-						return -99;
+						return NO_CARD;
 					}
 					//If another trick holder can take the king of hearts
 					else
@@ -534,21 +530,21 @@ public class ComplexRules extends RoundState
 						{
 							// Count here is compared with our hand size. A holder whose count is
 							// lower than the number of cards we hold qualifies.
-							if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(13, 0)))
+							if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(KING_VALUE, 0)))
 							{
 								
 								return position;
 							}
 						}
 						
-						return -99;
+						return NO_CARD;
 					}
 				}
 			}
 		}
 		
 		//Either we are the first or last, or the ace of hearts wasn't found in our hand
-		return -99;
+		return NO_CARD;
 	}
 	
 	
@@ -562,7 +558,7 @@ public class ComplexRules extends RoundState
 	 */
 	public int findLowCover(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		//If we aren't the first or last
 		if(round != RoundStep.FIRST && round != RoundStep.FOURTH)
@@ -576,31 +572,29 @@ public class ComplexRules extends RoundState
 			}
 			else
 			{
-				// The names are off by one rank: kingPos is the ace (14) and queenPos is the king
-				// (13) of the lead suit.
-				int kingPos = cardPile.indexOfCard(14, leadSuit);
-				int queenPos = cardPile.indexOfCard(13, leadSuit);
+				int leadAcePos = cardPile.indexOfCard(ACE_VALUE, leadSuit);
+				int leadKingPos = cardPile.indexOfCard(KING_VALUE, leadSuit);
 				
-				if(queenPos != -99 || kingPos != -99)
+				if(leadKingPos != NO_CARD || leadAcePos != NO_CARD)
 				{
 					{
-						if(inPlayCards.indexOfCard(12, leadSuit) != -99)
+						if(inPlayCards.indexOfCard(QUEEN_VALUE, leadSuit) != NO_CARD)
 						{
-							return -99;
+							return NO_CARD;
 						}
 					}
 					
 					//If another trick holder can take the queen of the lead suit
 					for(int i = 0; i < otherPlayers.size(); i++)
 					{
-						if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(12, leadSuit)))
+						if(otherPlayers.get(i).getHandSize() < cardPile.getCards().size() && otherPlayers.get(i).hasDoubled(new Card(QUEEN_VALUE, leadSuit)))
 						{
 							// The ace is preferred over the king when we hold both.
-							return (kingPos != -99) ? kingPos : queenPos;
+							return (leadAcePos != NO_CARD) ? leadAcePos : leadKingPos;
 						}
 					}
 					
-					return -99;
+					return NO_CARD;
 				}
 			}
 		}
@@ -610,9 +604,9 @@ public class ComplexRules extends RoundState
 	
 	
 	/**
-	 * If we are neither first nor last and can follow the lead suit, plays our lowest
-	 * card above the highest one in play; otherwise chooses between our highest card
-	 * and our highest card below the one in play, depending on queens and on the
+	 * If we are neither first nor last and can follow the lead suit, plays our highest
+	 * card below the highest one in play; otherwise chooses between our highest card
+	 * and our lowest card above the one in play, depending on queens and on the
 	 * king and ace of hearts
 	 * 
 	 * @param cardPile - the CardPile projecting the current player's cards
@@ -620,7 +614,7 @@ public class ComplexRules extends RoundState
 	 */
 	public int findHighCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		//If we aren't the first or last
 		if(round != RoundStep.FIRST && round != RoundStep.FOURTH)
@@ -631,29 +625,29 @@ public class ComplexRules extends RoundState
 			if(cardPile.hasSuit(leadSuit))
 			{
 				//Get the highest card currently in play
-				Card highestAllowed = inPlayCards.getHighestOfSuit(leadSuit);
-				//Get the lowest card with a higher rank
-				Card leastRankAbove = cardPile.getHighestOfSuitBelow(leadSuit, highestAllowed.rank);
+				Card highestInPlay = inPlayCards.getHighestOfSuit(leadSuit);
+				//Get our highest card with a lower rank
+				Card ownHighestBelow = cardPile.getHighestOfSuitBelow(leadSuit, highestInPlay.rank);
 				
-				if(leastRankAbove != null)
+				if(ownHighestBelow != null)
 				{
-					position = leastRankAbove.position;
+					position = ownHighestBelow.position;
 				}
 				else
 				{
 					Card highestRank = cardPile.getHighestOfSuit(leadSuit);
 					
 					//In clubs or spades, if we hold the queen under a king or ace, play our highest card
-					if((leadSuit == 3 || leadSuit == 1) && cardPile.indexOfCard(12, leadSuit) != -99 && (highestRank.rank == 14 || highestRank.rank == 13))
+					if((leadSuit == 3 || leadSuit == 1) && cardPile.indexOfCard(QUEEN_VALUE, leadSuit) != NO_CARD && (highestRank.rank == ACE_VALUE || highestRank.rank == KING_VALUE))
 					{
 						position = highestRank.position;
 					}
 					else
 					{
-						Card lowerMax = cardPile.getLowestOfSuitAbove(leadSuit, highestAllowed.rank);
+						Card ownLowestAbove = cardPile.getLowestOfSuitAbove(leadSuit, highestInPlay.rank);
 						
-						//Our highest card below the one in play is a queen
-						if(lowerMax != null && lowerMax.rank == 12)
+						//Our lowest card above the one in play is a queen
+						if(ownLowestAbove != null && ownLowestAbove.rank == QUEEN_VALUE)
 						{
 							if(leadSuit != 0)
 							{
@@ -661,31 +655,31 @@ public class ComplexRules extends RoundState
 							}
 							else
 							{
-								int heartsKingPos = cardPile.indexOfCard(13, 0);
-								int heartsAcePos = cardPile.indexOfCard(14, 0);
+								int heartsKingPos = cardPile.indexOfCard(KING_VALUE, 0);
+								int heartsAcePos = cardPile.indexOfCard(ACE_VALUE, 0);
 								
-								if(heartsKingPos != -99)
+								if(heartsKingPos != NO_CARD)
 								{
-									position = (heartsAcePos != -99) ? heartsAcePos : lowerMax.position;
+									position = (heartsAcePos != NO_CARD) ? heartsAcePos : ownLowestAbove.position;
 								}
 								//Is the king of hearts in cards?
-								else if(cards.indexOfCard(13, 0) != -99)
+								else if(cards.indexOfCard(KING_VALUE, 0) != NO_CARD)
 								{
-									position = lowerMax.position;
+									position = ownLowestAbove.position;
 								}
 								else
 								{
-									position = (heartsAcePos != -99) ? heartsAcePos : lowerMax.position;
+									position = (heartsAcePos != NO_CARD) ? heartsAcePos : ownLowestAbove.position;
 								}
 							}
 						}
-						//Keep the king of hearts back behind our highest card, otherwise play below the card in play
+						//Keep the king of hearts back behind our highest card, otherwise play just above the card in play
 						else
 						{
-							// lowerMax can be null here, for example when every card we hold in
+							// ownLowestAbove can be null here, for example when every card we hold in
 							// the suit is above the table card while none is above its highest
 							// card. That case throws and is handled by getBestCard's catch.
-							position = (lowerMax.rank == 13 && leadSuit == 0) ? highestRank.position : lowerMax.position;
+							position = (ownLowestAbove.rank == KING_VALUE && leadSuit == 0) ? highestRank.position : ownLowestAbove.position;
 						}
 					}
 				}
@@ -699,10 +693,10 @@ public class ComplexRules extends RoundState
 	/**
 	 *  If we are the fourth card in line and can follow the lead suit:
 	 *  - if a queen or the king of hearts is in play, or diamonds was led, and we have
-	 *  	a card above the highest in play, we play the lowest such card
-	 *  - if our highest card is the king of hearts, we play the lowest card above the
-	 *  	one in play, else our lowest card above the king, else the king
-	 *  - if our highest card is a queen, we play our lowest card above a queen, else the queen
+	 *  	a card below the highest in play, we play the highest such card
+	 *  - if our highest card is the king of hearts, we play our highest card below the
+	 *  	one in play, else our highest card below the king, else the king
+	 *  - if our highest card is a queen, we play our highest card below the queen, else the queen
 	 *  - otherwise we play our highest card
 	 * 
 	 * @param cardPile - the CardPile projecting the current player's cards
@@ -710,41 +704,41 @@ public class ComplexRules extends RoundState
 	 */
 	public int findTrexCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FOURTH)
 		{
-			int stackSuit = inPlayCards.getCard(0).suit;
+			int leadSuit = inPlayCards.getCard(0).suit;
 			
 			//Only if we can follow the lead suit
-			if(cardPile.hasSuit(stackSuit))
+			if(cardPile.hasSuit(leadSuit))
 			{
-				//Our lowest card above the highest one in play
-				Card nextAvailable = cardPile.getHighestOfSuitBelow(stackSuit, inPlayCards.getHighestOfSuit(stackSuit).rank);
+				//Our highest card below the highest one in play
+				Card ownHighestBelow = cardPile.getHighestOfSuitBelow(leadSuit, inPlayCards.getHighestOfSuit(leadSuit).rank);
 				//What's our highest ranked card in this suit?
-				Card highest = cardPile.getHighestOfSuit(stackSuit);
+				Card highest = cardPile.getHighestOfSuit(leadSuit);
 				
 				// Suit 2 is the suit whose queen button uses the diamonds image in CardSelector.
-				if((inPlayCards.indexOfRank(12) != -99 || inPlayCards.indexOfCard(13, 0) != -99 ||
-				stackSuit == 2) && (nextAvailable != null))
+				if((inPlayCards.indexOfRank(QUEEN_VALUE) != NO_CARD || inPlayCards.indexOfCard(KING_VALUE, 0) != NO_CARD ||
+				leadSuit == 2) && (ownHighestBelow != null))
 				{
-					position = nextAvailable.position;
+					position = ownHighestBelow.position;
 				}
 				//Otherwise, is our highest card the king of hearts
-				else if(highest.rank == 13 && highest.suit == 0)
+				else if(highest.rank == KING_VALUE && highest.suit == 0)
 				{
-					if(nextAvailable != null)
+					if(ownHighestBelow != null)
 					{
-						position = nextAvailable.position;
+						position = ownHighestBelow.position;
 					}
 					else
 					{
-						//Our lowest card above the king
-						Card aceOfHearts = cardPile.getHighestOfSuitBelow(stackSuit, 13);
+						//Our highest card below the king
+						Card highestBelowKing = cardPile.getHighestOfSuitBelow(leadSuit, KING_VALUE);
 						
-						if(aceOfHearts != null)
+						if(highestBelowKing != null)
 						{
-							position = aceOfHearts.position;
+							position = highestBelowKing.position;
 						}
 						else
 						{
@@ -753,14 +747,14 @@ public class ComplexRules extends RoundState
 					}
 				}
 				//Our highest card is a queen
-				else if(highest.rank == 12)
+				else if(highest.rank == QUEEN_VALUE)
 				{
-					Card kingOfHearts = cardPile.getHighestOfSuitBelow(stackSuit, 12);
+					Card highestBelowQueen = cardPile.getHighestOfSuitBelow(leadSuit, QUEEN_VALUE);
 					
-					//Play our lowest card above the queen instead
-					if(kingOfHearts != null)
+					//Play our highest card below the queen instead
+					if(highestBelowQueen != null)
 					{
-						position = kingOfHearts.position;
+						position = highestBelowQueen.position;
 					}
 					else
 					{
@@ -793,21 +787,21 @@ public class ComplexRules extends RoundState
 		if((round == RoundStep.FIRST) ||
 			cardPile.hasSuit(inPlayCards.getCard(0).suit))
 		{
-			return -99;
+			return NO_CARD;
 		}
 		else
 		{
 			//1st Rule - Try to discard kings
-			int position = cardPile.indexOfCard(13, 0);
+			int position = cardPile.indexOfCard(KING_VALUE, 0);
 			
-			if(position == -99)
+			if(position == NO_CARD)
 			{
 				//Is the king of hearts in cards?
-				if(cards.indexOfCard(13, 0) != -99)
+				if(cards.indexOfCard(KING_VALUE, 0) != NO_CARD)
 				{
-					position = cardPile.indexOfCard(14, 0);
+					position = cardPile.indexOfCard(ACE_VALUE, 0);
 					
-					if(position != -99)
+					if(position != NO_CARD)
 					{
 						return position;
 					}
@@ -828,30 +822,30 @@ public class ComplexRules extends RoundState
 				}
 				
 				//Now let's try and check for Queens
-				position = cardPile.indexOfRank(12);
+				position = cardPile.indexOfRank(QUEEN_VALUE);
 						
-				if(position == -99)
+				if(position == NO_CARD)
 				{
-					ArrayList<Card> queens = cards.getCardsByRank(12);
+					ArrayList<Card> queens = cards.getCardsByRank(QUEEN_VALUE);
 					
 					for(int i = 0; i < queens.size(); i++)
 					{
-						Card queenHolder = queens.get(i);
-						Card exposeSuit = cardPile.getHighestOfSuit(queenHolder.suit);
+						Card otherQueen = queens.get(i);
+						Card ownHighestOfSuit = cardPile.getHighestOfSuit(otherQueen.suit);
 						
 						//Our highest card of that suit is above the queen
-						if(exposeSuit != null && exposeSuit.rank > queenHolder.rank)
+						if(ownHighestOfSuit != null && ownHighestOfSuit.rank > otherQueen.rank)
 						{
-							return exposeSuit.position;
+							return ownHighestOfSuit.position;
 						}
 					}
 					
 					//Play our highest diamond if we have one
-					Card highestClub = cardPile.getHighestOfSuit(2);
+					Card highestDiamond = cardPile.getHighestOfSuit(2);
 					
-					if(highestClub != null)
+					if(highestDiamond != null)
 					{
-						return highestClub.position;
+						return highestDiamond.position;
 					}
 					else
 					{
