@@ -3,6 +3,8 @@ package com.norrelin.trexlite;
 import java.util.ArrayList;
 import java.util.Random;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Wraps a caller-owned list without copying it, so changes to either are seen by both.
  * Card.position caches an index into this list and is refreshed by most lookups.
@@ -18,9 +20,7 @@ public class CardPile {
 		cards = cs;
 		if (cs != null) {
 			for (int i = 0; i < cs.size(); i++) {
-				Card card;
-				card = cs.get(i);
-				card.setPosition(i);
+				cs.get(i).setPosition(i);
 			}
 		}
 		random = new Random();
@@ -41,7 +41,7 @@ public class CardPile {
 		}
 		// -99 is the shared "not found" value across this class and its callers, so it must never
 		// be a valid index.
-		return -99;// return error if card not in pile
+		return NO_CARD;// return error if card not in pile
 	}
 
 	public int indexOfRank(final int rank) {
@@ -50,7 +50,7 @@ public class CardPile {
 				return i;
 			}
 		}
-		return -99;// return error if card not in pile
+		return NO_CARD;// return error if card not in pile
 	}
 
 	public boolean hasSuit(final int suit) {
@@ -113,21 +113,20 @@ public class CardPile {
 		if (smallestSuit == null) {
 			return null;// could not find card
 		} else {
-			boolean testFails = false;
+			boolean hasHighCard = false;
 			if (smallestSuit2 != null) {
 				// On an equal-length tie, a suit holding rank 12 or higher is swapped for the
 				// runner-up. For example, suits 0 and 2 both of length 2, with suit 2 holding a
 				// 13, lead to suit 0 being used.
 				if (smallestSuit.size() == smallestSuit2.size() &&
 						useHighest == false) {
-					int topLevel = 12;
 					for (int i=0; i < smallestSuit.size(); i++) {
 						int rank = smallestSuit.get(i).rank;
-						if (rank >= topLevel) {
-							testFails = true;
+						if (rank >= QUEEN_VALUE) {
+							hasHighCard = true;
 						}
 					}
-					if (testFails) {
+					if (hasHighCard) {
 						smallestSuit = smallestSuit2;
 					}
 				}
@@ -139,7 +138,7 @@ public class CardPile {
 				bestCard = getHighestOfSuit(smallestSuitIndex);
 			} else{
 				final int index =  randomIndexOfSuit(smallestSuitIndex);
-				if (index != -99) {
+				if (index != NO_CARD) {
 					bestCard = cards.get(index);
 				} else {
 					bestCard = null;
@@ -184,19 +183,18 @@ public class CardPile {
 		if (smallestSuit == null) {
 			return null;// could not find card
 		} else {
-			boolean testFails = false;
+			boolean hasHighCard = false;
 			if (smallestSuit2 != null) {
 				if (smallestSuit.size() == smallestSuit2.size() &&
 						useHighest == true) {
-					int topLevel = 12;
 					for (int i=0; i < smallestSuit.size(); i++) {
 						int rank = smallestSuit.get(i).rank;
-						if (rank >= topLevel) {
-							testFails = true;
+						if (rank >= QUEEN_VALUE) {
+							hasHighCard = true;
 							break;
 						}
 					}
-					if (testFails) {
+					if (hasHighCard) {
 						smallestSuit = smallestSuit2;
 					}
 				}
@@ -242,16 +240,15 @@ public class CardPile {
 					sortedSuits[j] = sortedSuits[i];
 					sortedSuits[i] = temp;
 				} else if (sortedSuits[j].size() == sortedSuits[i].size()) {
-					boolean testFails = false;
-					int topLevel = 12;
+					boolean hasHighCard = false;
 					for (int k=0; k < sortedSuits[i].size(); k++) {
 						int rank = sortedSuits[i].get(k).rank;
-						if (rank >= topLevel) {
-							testFails = true;
+						if (rank >= QUEEN_VALUE) {
+							hasHighCard = true;
 							break;
 						}
 					}
-					if (testFails) {
+					if (hasHighCard) {
 						ArrayList<Card> temp = sortedSuits[j];
 						sortedSuits[j] = sortedSuits[i];
 						sortedSuits[i] = temp;
@@ -459,25 +456,23 @@ public class CardPile {
 		return higherCard;
 	}
 	public int randomIndex() {
-		if (cards.size() == 0) return -99; //error - no cards
+		if (cards.size() == 0) return NO_CARD; //error - no cards
 
-		final int index = random.nextInt(cards.size());
-		return index;
+		return random.nextInt(cards.size());
 	}
 	/**
 	 * The result indexes matches, not cards.
 	 */
 	public int randomIndexIn(final ArrayList<Card> matches) {
-		if (matches.size() == 0) return -99; //error - no cards
+		if (matches.size() == 0) return NO_CARD; //error - no cards
 
-		final int index = random.nextInt(matches.size());
-		return index;
+		return random.nextInt(matches.size());
 	}
 	/**
 	 * The returned index refers to matches, like randomIndexIn's.
 	 */
 	public int randomIndexBelow(final ArrayList<Card> matches, final int otherRank) {
-		if (matches.size() == 0) return -99; //error - no cards
+		if (matches.size() == 0) return NO_CARD; //error - no cards
 
 		ArrayList<Card> newMatches = new ArrayList<Card>();
 		for (Card c : matches) {
@@ -485,12 +480,11 @@ public class CardPile {
 				newMatches.add(c);
 			}
 		}
-		if (newMatches.size() == 0) return -99;
-		final int index = matches.indexOf(newMatches.get(random.nextInt(newMatches.size())));
-		return index;
+		if (newMatches.size() == 0) return NO_CARD;
+		return matches.indexOf(newMatches.get(random.nextInt(newMatches.size())));
 	}
 	public int randomIndexOfOtherSuit(final int suit) {
-		int index = -99;
+		int index = NO_CARD;
 		if (cards.size() == 0) return index; //error - no cards
 
 		final ArrayList<Card> otherSuitPile = getCardsNotOfSuit(suit);
@@ -508,10 +502,10 @@ public class CardPile {
 	 * qualifying card exists.
 	 */
 	public int randomIndexOtherSuitBelow(final int suit,final int otherRank) {
-		if (cards.size() == 0) return -99; //error - no cards
+		if (cards.size() == 0) return NO_CARD; //error - no cards
 
 		final ArrayList<Card> otherSuitPile = getCardsNotOfSuit(suit);
-		if (otherSuitPile.size() == 0) return -99; //error - no cards
+		if (otherSuitPile.size() == 0) return NO_CARD; //error - no cards
 
 		int retries = 25;
 		int otherRandom = random.nextInt(otherSuitPile.size());
@@ -520,7 +514,7 @@ public class CardPile {
 				|| otherSuitPile.get(otherRandom).rank >= otherRank) {
 			otherRandom = random.nextInt(otherSuitPile.size());
 			if (retry > retries) {
-				return -99;
+				return NO_CARD;
 			}
 			retry++;
 		}
@@ -531,38 +525,38 @@ public class CardPile {
 	 * Every card in this list has the given suit, so only the rank test can cause a retry.
 	 */
 	public int randomIndexOfSuitBelow(final int suit,final int otherRank) {
-		if (cards.size() == 0) return -99; //error - no cards
+		if (cards.size() == 0) return NO_CARD; //error - no cards
 
-		final ArrayList<Card> otherSuitPile = getCardsOfSuit(suit);
-		if (otherSuitPile.size() == 0) return -99; //error - no cards
+		final ArrayList<Card> suitPile = getCardsOfSuit(suit);
+		if (suitPile.size() == 0) return NO_CARD; //error - no cards
 
 		int retries = 25;
-		int otherRandom = random.nextInt(otherSuitPile.size());
+		int otherRandom = random.nextInt(suitPile.size());
 		int retry = 0;
-		while (otherSuitPile.get(otherRandom).suit != suit
-				|| otherSuitPile.get(otherRandom).rank >= otherRank) {
-			otherRandom = random.nextInt(otherSuitPile.size());
+		while (suitPile.get(otherRandom).suit != suit
+				|| suitPile.get(otherRandom).rank >= otherRank) {
+			otherRandom = random.nextInt(suitPile.size());
 			if (retry > retries) {
-				return -99;
+				return NO_CARD;
 			}
 			retry++;
 		}
-		return otherSuitPile.get(otherRandom).position;
+		return suitPile.get(otherRandom).position;
 	}
 		
 	public int randomIndexOfSuit(final int suit) {
-		final ArrayList<Card> otherSuitPile = getCardsOfSuit(suit);
-		if (otherSuitPile.size() == 0) return -99; //error - no cards
-		final int newRandom = random.nextInt(otherSuitPile.size());
+		final ArrayList<Card> suitPile = getCardsOfSuit(suit);
+		if (suitPile.size() == 0) return NO_CARD; //error - no cards
+		final int newRandom = random.nextInt(suitPile.size());
 
-		return otherSuitPile.get(newRandom).position;
+		return suitPile.get(newRandom).position;
 	}
 		
     /**
      * The returned index is into cards directly. After 27 rejected draws it returns -99.
      */
     public int randomIndexBelowRank(final int otherRank) {
-        if (cards.size() == 0) return -99; //error - no cards
+        if (cards.size() == 0) return NO_CARD; //error - no cards
 
         int retries = 25;
         int lastRandom = random.nextInt(cards.size());
@@ -570,7 +564,7 @@ public class CardPile {
         while (cards.get(lastRandom).rank >= otherRank) {
             lastRandom = random.nextInt(cards.size());
             if (retry > retries) {
-                return -99;
+                return NO_CARD;
             }
             retry++;
         }
@@ -578,7 +572,7 @@ public class CardPile {
     }
     public int averageDiamondRank() {
         ArrayList<Card> diamondCards = getCardsOfSuit(2);
-        if (diamondCards.size() == 0) return -99;
+        if (diamondCards.size() == 0) return NO_CARD;
 
         int sumDiamonds = 0;
         for (Card c : diamondCards) {

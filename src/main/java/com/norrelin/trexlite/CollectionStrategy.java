@@ -2,6 +2,8 @@ package com.norrelin.trexlite;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 public class CollectionStrategy extends RoundState {
 	
 	private final String ruleName;
@@ -26,22 +28,22 @@ public class CollectionStrategy extends RoundState {
 			final ArrayList<Card> playableHand = extractCards(hands);
 			final CardPile pile = new CardPile(playableHand);
 			
-			int index = -99, temp;
+			int index = NO_CARD, temp;
 			dumpCards(ruleName, playableHand, cards.getCards(), 
 					inPlayCards.getCards(), round);
 
 	        // Indexes come from Card.position set against the CardPile built from playableHand.
 	        // They are assumed to line up with the indexes in hands.
-	        if ((temp = applyFourthRule(pile)) != -99) {
+	        if ((temp = applyFourthRule(pile)) != NO_CARD) {
 	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule1: " + temp);
 	            index = temp;
-	        } else if ((temp = applySecondRule(pile)) != -99) { 
+	        } else if ((temp = applySecondRule(pile)) != NO_CARD) { 
 	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule2: " + temp );
 	            index = temp;
-	        } else if ((temp = applyThirdRule(pile)) != -99) { 
+	        } else if ((temp = applyThirdRule(pile)) != NO_CARD) { 
 	            Logger.log(ruleName, listener.getCurrentPlayer().name() + "CollectionRule3: " + temp );
 	            index = temp;
-	        } else if ((temp = applyFallbackRule(pile)) != -99) { 
+	        } else if ((temp = applyFallbackRule(pile)) != NO_CARD) { 
 	            Logger.log(ruleName , listener.getCurrentPlayer().name() + "CollectionRule4: " + temp );
 	            index = temp;
 	        } else {
@@ -53,18 +55,18 @@ public class CollectionStrategy extends RoundState {
 			return hands.get(index);
 		} catch (Exception e) {
 			if (getPlayableCards().size() > 0) {
-				return hands.get(((Card) getPlayableCards().get(0)).getPosition());
+				return hands.get(getPlayableCards().get(0).getPosition());
 			} else
 				return null;
 		}
 	}
 
 	/**
-	 * On the fourth play of a trick, this plays the cheapest card that beats the highest card
+	 * On the fourth play of a trick, this plays our highest card below the highest card
 	 * shown, otherwise the highest card of the led suit.
 	 */
 	public int applyFourthRule(final CardPile cardPile) {
-	    int index = -99;
+	    int index = NO_CARD;
 	    if (round == GameConstants.RoundStep.FOURTH) {
 	        // Card 0 of the in-play pile is treated as the led card. It must exist when round is
 	        // not FIRST.
@@ -72,11 +74,11 @@ public class CollectionStrategy extends RoundState {
 	        if (cardPile.hasSuit(suit)) {
 	            final Card highestInPlay = inPlayCards.getHighestOfSuit(suit);
 
-	            final Card highestInHandAbove = cardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
+	            final Card highestInHandBelow = cardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
 	            final Card highestInHand = cardPile.getHighestOfSuit(suit);
 	            
-	            if (highestInHandAbove != null) {
-	                index = highestInHandAbove.position;
+	            if (highestInHandBelow != null) {
+	                index = highestInHandBelow.position;
 	            } else if (highestInHand != null) {
 	                index = highestInHand.position;
 	            } else {
@@ -88,16 +90,16 @@ public class CollectionStrategy extends RoundState {
 	}
 
 	public int applySecondRule(final CardPile handCardPile) {
-		int index = -99;
+		int index = NO_CARD;
 		if (round != GameConstants.RoundStep.FIRST) {
 	        final int suit = inPlayCards.getCard(0).suit;
 			if (handCardPile.hasSuit(suit)) {
 				/* player has suit */
 
 	            final Card highestInPlay =inPlayCards.getHighestOfSuit(suit);
-	            final Card lowestInHand = handCardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
-	            if (lowestInHand != null) {
-	                index = lowestInHand.position;
+	            final Card highestInHandBelow = handCardPile.getHighestOfSuitBelow(suit, highestInPlay.rank);
+	            if (highestInHandBelow != null) {
+	                index = highestInHandBelow.position;
 	                return index;
 	            } else {
 		            final Card lowestInHandFallback = handCardPile.getLowestOfSuit(suit);
@@ -120,7 +122,7 @@ public class CollectionStrategy extends RoundState {
 	}
 	
 	public int applyThirdRule(final CardPile handCardPile) {
-	    int index = -99;
+	    int index = NO_CARD;
         if (round != GameConstants.RoundStep.FIRST) {
             final int suit = inPlayCards.getCard(0).suit;
             if (handCardPile.hasSuit(suit)) {
@@ -128,8 +130,8 @@ public class CollectionStrategy extends RoundState {
             } else { //player does not have suit, play an ace
 
             	// 14 is treated as the ace rank here.
-            	int aceIndex = handCardPile.indexOfRank(14);
-            	if (aceIndex != -99) {
+            	int aceIndex = handCardPile.indexOfRank(ACE_VALUE);
+            	if (aceIndex != NO_CARD) {
             		index = aceIndex;
             		return index;
             	} else {
@@ -148,7 +150,7 @@ public class CollectionStrategy extends RoundState {
     }
 	
 	public int applyFallbackRule(final CardPile handCardPile) {
-	    int index= -99;
+	    int index= NO_CARD;
         if (round == GameConstants.RoundStep.FIRST) {
         	// The first play leads the lowest card of the suit picked by chooseSuitPile.
         	ArrayList<Card> smallestSuit = handCardPile.chooseSuitPile(cards, true);

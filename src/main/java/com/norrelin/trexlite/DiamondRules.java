@@ -5,6 +5,8 @@ import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Chooses a card for the diamonds game type. Rules run in order, and each returns a position in
  * hands or -99.
@@ -14,9 +16,9 @@ public class DiamondRules extends RoundState
 	private final String ruleName = "DiamondRules";	//This field holds the name of the rules
 	
 	
-	public DiamondRules(ArrayList<TableHolder> hands, ArrayList<Card> cards, ArrayList<Card> inPlay, RoundStep roundNum) 
+	public DiamondRules(ArrayList<TableHolder> hands, ArrayList<Card> cards, ArrayList<Card> inPlay, RoundStep round) 
 	{
-		super(hands, cards, inPlay, roundNum, GameType.DIAMONDS);
+		super(hands, cards, inPlay, round, GameType.DIAMONDS);
 	}
 
 	@Override
@@ -27,66 +29,66 @@ public class DiamondRules extends RoundState
 		try
 		{
 			//Extract the players cards
-			ArrayList<Card> tableCards = extractCards(hands);
-			CardPile cardPile = new CardPile(tableCards);		//Create the CardPile object
-			int cardRank = -99;				//The position of the card retrieved
+			ArrayList<Card> myCards = extractCards(hands);
+			CardPile cardPile = new CardPile(myCards);		//Create the CardPile object
+			int position = NO_CARD;				//The position of the card retrieved
 			
 			//Dump cards for debug
-			dumpCards(ruleName, tableCards, cards.getCards(), inPlayCards.getCards(), round);
+			dumpCards(ruleName, myCards, cards.getCards(), inPlayCards.getCards(), round);
 			
 			//Process the rules
-			cardRank = findLeadCard(cardPile);
+			position = findLeadCard(cardPile);
 			
-			if(cardRank != -99)
+			if(position != NO_CARD)
 			{		
-				Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule1: "+cardRank);
+				Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule1: "+position);
 				
 				// Use this info to get the TableHolder object and return it
-				infoHolder = hands.get(cardRank);
+				infoHolder = hands.get(position);
 			}
 			else
 			{
-				cardRank = findFollowCard(cardPile);
+				position = findFollowCard(cardPile);
 				
-				if(cardRank != -99)
+				if(position != NO_CARD)
 				{
-					Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule2: "+cardRank);
+					Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule2: "+position);
 					
 					// Use this info to get the TableHolder object and return it
-					infoHolder = hands.get(cardRank);
+					infoHolder = hands.get(position);
 				}
 				else
 				{
-					cardRank = findSecondCard(cardPile);
+					position = findSecondCard(cardPile);
 					
-					if(cardRank != -99)
+					if(position != NO_CARD)
 					{
-						Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule3: "+cardRank);
+						Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule3: "+position);
 						
 						// Use this info to get the TableHolder object and return it
-						infoHolder = hands.get(cardRank);
+						infoHolder = hands.get(position);
 					}
 					else
 					{
-						cardRank = findDefaultCard(cardPile);
+						position = findDefaultCard(cardPile);
 						
-						if(cardRank != -99)
+						if(position != NO_CARD)
 						{
-							Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule4: "+cardRank);
+							Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule4: "+position);
 							
 							// Use this info to get the TableHolder object and return it
-							infoHolder = hands.get(cardRank);
+							infoHolder = hands.get(position);
 						}
 						else
 						{
-							cardRank = findFinalCard(cardPile);
+							position = findFinalCard(cardPile);
 							
-							if(cardRank != -99)
+							if(position != NO_CARD)
 							{
-								Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule5: "+cardRank);
+								Logger.log(ruleName, listener.getCurrentPlayer().name()+"DiamondRule5: "+position);
 								
 								// Use this info to get the TableHolder object and return it
-								infoHolder = hands.get(cardRank);
+								infoHolder = hands.get(position);
 							}
 							else
 							{
@@ -121,7 +123,7 @@ public class DiamondRules extends RoundState
 	 */
 	public int findLeadCard(CardPile cardPile)
 	{
-		int card = -99;
+		int position = NO_CARD;
 		
 		//Only if we're not the first player
 		if(round != RoundStep.FIRST)
@@ -137,7 +139,7 @@ public class DiamondRules extends RoundState
 				
 				if(highestCard != null)
 				{
-					card = highestCard.position;
+					position = highestCard.position;
 				}
 				else
 				{
@@ -146,14 +148,14 @@ public class DiamondRules extends RoundState
 			}
 		}
 		
-		return card;
+		return position;
 	}
 	
 	/**
 	 * If we are the last in line i.e. fourth card, we possess the lead
 	 * suit, and a diamond is in play, then the rule is:
-	 * 		if there's a higher ranked card(in that suit) than the one in play
-	 * 		choose the lowest such card; otherwise choose the highest ranked card of
+	 * 		if there's a lower ranked card(in that suit) than the one in play
+	 * 		choose the highest such card; otherwise choose the highest ranked card of
 	 * 		that suit
 	 * 
 	 * @param cardPile - the CardPile projecting the current player's cards
@@ -161,7 +163,7 @@ public class DiamondRules extends RoundState
 	 */
 	public int findFollowCard(CardPile cardPile)
 	{
-		int card = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FOURTH)
 		{
@@ -170,18 +172,18 @@ public class DiamondRules extends RoundState
 			//If we can follow the lead suit and a diamond card is in play
 			if(cardPile.hasSuit(firstSuit) && inPlayCards.hasSuit(2))
 			{
-				Card lowestHighCard = cardPile.getHighestOfSuitBelow(firstSuit, inPlayCards.getHighestOfSuit(firstSuit).rank);
+				Card highestInHandBelow = cardPile.getHighestOfSuitBelow(firstSuit, inPlayCards.getHighestOfSuit(firstSuit).rank);
 				Card highestCard = cardPile.getHighestOfSuit(firstSuit);
 				
-				if(lowestHighCard != null)
+				if(highestInHandBelow != null)
 				{
-					card = lowestHighCard.position;
+					position = highestInHandBelow.position;
 				}
 				else	//Play the highest card available
 				{
 					if(highestCard != null)
 					{
-						card = highestCard.position;
+						position = highestCard.position;
 					}
 					else
 					{
@@ -191,14 +193,14 @@ public class DiamondRules extends RoundState
 			}
 		}
 		
-		return card;
+		return position;
 	}
 	
 	/**
 	 * If we are not first, can follow the lead suit and a diamond has been
 	 * played, then the rules are:
-	 * 		if there's a higher ranked card(in that suit) than the one in play
- 	 * 		choose the lowest such card; otherwise look for our lowest ranked card of the suit
+	 * 		if there's a lower ranked card(in that suit) than the one in play
+ 	 * 		choose the highest such card; otherwise look for our lowest ranked card of the suit
 	 * 		in play; if the difference in the ranks(lowest - highest in play) is less than 3,
 	 * 		then we choose it, otherwise choose the player's highest ranked card of the suit
 	 * 
@@ -207,7 +209,7 @@ public class DiamondRules extends RoundState
 	 */
 	public int findSecondCard(CardPile cardPile)
 	{
-		int card = -99;
+		int position = NO_CARD;
 		
 		//Only if we're not the first player
 		if(round != RoundStep.FIRST)
@@ -217,22 +219,21 @@ public class DiamondRules extends RoundState
 			if(cardPile.hasSuit(firstSuit) && inPlayCards.hasSuit(2))
 			{
 				Card highestCard = inPlayCards.getHighestOfSuit(firstSuit);
-				Card lowestHighCard = cardPile.getHighestOfSuitBelow(firstSuit, highestCard.rank);
+				Card highestInHandBelow = cardPile.getHighestOfSuitBelow(firstSuit, highestCard.rank);
 				
-				if(lowestHighCard != null)
+				if(highestInHandBelow != null)
 				{
-					card = lowestHighCard.position;
+					position = highestInHandBelow.position;
 				}
 				else
 				{
 					Card lowestCard = cardPile.getLowestOfSuit(firstSuit);
 					
-					// This comparison is always negative here, because lowestCard is not above the
-					// table's highest card. So the lowest card is always chosen and the else
-					// branch never runs.
+					// Every card we hold in the suit is above the table's highest card here, so the
+					// difference is positive.
 					if(lowestCard.rank - highestCard.rank < 3)
 					{
-						card = lowestCard.position;
+						position = lowestCard.position;
 					}
 					else //Play the highest card available
 					{
@@ -240,7 +241,7 @@ public class DiamondRules extends RoundState
 						
 						if(highestCardOfSuit != null)
 						{
-							card = highestCardOfSuit.position;
+							position = highestCardOfSuit.position;
 						}
 						else
 						{
@@ -251,7 +252,7 @@ public class DiamondRules extends RoundState
 			}
 		}
 		
-		return card;
+		return position;
 	}
 	
 	
@@ -266,7 +267,7 @@ public class DiamondRules extends RoundState
 	 */
 	public int findDefaultCard(CardPile cardPile)
 	{
-		int card = -99;
+		int position = NO_CARD;
 		
 		//If we're not the first player
 		if(round != RoundStep.FIRST)
@@ -275,24 +276,24 @@ public class DiamondRules extends RoundState
 			
 			if(!cardPile.hasSuit(firstSuit))
 			{
-				Card highestDiamondRank = cardPile.getHighestOfSuit(2);
+				Card highestDiamond = cardPile.getHighestOfSuit(2);
 				
 				//Dump the highest ranked diamond
-				if(highestDiamondRank != null)
+				if(highestDiamond != null)
 				{
-					card = highestDiamondRank.position;
+					position = highestDiamond.position;
 				}
 				else
 				{
 					// true is passed because we can't follow the lead suit. The meaning of the
 					// flag belongs to CardPile.chooseCard.
-					Card emptyPile = cardPile.chooseCard(firstSuit, cards, true);
-					card = (emptyPile != null) ? emptyPile.position : cardPile.randomIndex();
+					Card chosenCard = cardPile.chooseCard(firstSuit, cards, true);
+					position = (chosenCard != null) ? chosenCard.position : cardPile.randomIndex();
 				}
 			}
 		}
 		
-		return card;
+		return position;
 	}
 	
 	/**
@@ -306,15 +307,15 @@ public class DiamondRules extends RoundState
 	 */
 	public int findFinalCard(CardPile cardPile)
 	{
-		int position = -99;
+		int position = NO_CARD;
 		
 		if(round == RoundStep.FIRST)
 		{
 			// -99 from averageDiamondRank means there is nothing to average. The rule then falls
 			// through to the pile choice.
-			int total = cardPile.averageDiamondRank();
+			int averageRank = cardPile.averageDiamondRank();
 			
-			if(total != -99 && total <= 5 && cards.hasSuit(2))
+			if(averageRank != NO_CARD && averageRank <= 5 && cards.hasSuit(2))
 			{
 				// cards.hasSuit(2) checks cards, not our pile. If we hold no diamond,
 				// getLowestOfSuit(2) may be null, which ends in getLeadCard's catch.

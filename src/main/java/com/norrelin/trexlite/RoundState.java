@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 public class RoundState {
 
 	protected ArrayList<TableHolder> hands;
@@ -42,7 +44,7 @@ public class RoundState {
 			for (int k = 0; k < 4; k++) {
 				// indexOfCard returns -99 when the card is absent, so this counts the suits in
 				// which this hand holds rank 2.
-				if (pile.indexOfCard(2, k) != -99) {
+				if (pile.indexOfCard(2, k) != NO_CARD) {
 					count++;
 				}
 			}
@@ -68,7 +70,7 @@ public class RoundState {
 		boolean hasBadCards = false;
 
 		// TREX is chosen only if it is not done and the hand holds no rank-2 card at all.
-		if (bidDone.get(GameType.TREX) || cards.indexOfRank(2) != -99)
+		if (bidDone.get(GameType.TREX) || cards.indexOfRank(2) != NO_CARD)
 			hasBadCards = true;
 
 		if (!hasBadCards) {
@@ -77,12 +79,12 @@ public class RoundState {
 			if (!bidDone.get(GameType.COMPLEX)) {
 				// COMPLEX starts as wanted when suit 0 lacks rank 13 or holds four or more cards;
 				// the checks below can veto it.
-				boolean bad = ((cards.indexOfCard(13, 0) == -99) || (cards.getCardsOfSuit(0).size() >= 4));
+				boolean wantComplex = ((cards.indexOfCard(KING_VALUE, 0) == NO_CARD) || (cards.getCardsOfSuit(0).size() >= 4));
 
 				for (int k = 0; k < 4; k++) {
 					// A rank-12 card in a suit with fewer than four cards vetoes COMPLEX.
-					if ((cards.indexOfCard(12, k) != -99) && (cards.getCardsOfSuit(k).size() < 4)) {
-						bad = false;
+					if ((cards.indexOfCard(QUEEN_VALUE, k) != NO_CARD) && (cards.getCardsOfSuit(k).size() < 4)) {
+						wantComplex = false;
 					}
 				}
 
@@ -98,10 +100,10 @@ public class RoundState {
 				// A shortest suit of two or more cards plus at least four cards above rank 8 also
 				// vetoes COMPLEX.
 				if ((small.size() > 1) && (bigCards >= 4)) {
-					bad = false;
+					wantComplex = false;
 				}
 
-				if (bad) {
+				if (wantComplex) {
 					return GameType.COMPLEX;
 				}
 			}
