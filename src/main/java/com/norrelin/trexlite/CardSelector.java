@@ -16,6 +16,8 @@ import com.norrelin.trexlite.GameConstants.GameType;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Collects the cards that may be doubled before a round. These are the queens for QUEENS, the king
  * of hearts for KING, and both for COMPLEX. The player picks them through a dialog, or they are
@@ -106,10 +108,10 @@ public class CardSelector implements View.OnClickListener
 	 * Fetches the qualifying cards for selection and either lets
 	 * the player pick them in a dialog or marks them directly
 	 * 
-	 * @param criteria
+	 * @param gameType
 	 * @param showDialog
 	 */
-	public void collectDoublingCards(GameType criteria, boolean showDialog)
+	public void collectDoublingCards(GameType gameType, boolean showDialog)
 	{
 		//If this Selector is disabled, then the selection is done
 		if(enabled == false)
@@ -131,15 +133,15 @@ public class CardSelector implements View.OnClickListener
 			
 			selectedCards.clear();		//Clear any pre-existing choices
 			
-			switch(criteria)
+			switch(gameType)
 			{
 				case QUEENS:
 					//Go through the four suits
 					for(int i = 0; i < 4; i++)
 					{
-						position = cardPile.indexOfCard(12, i);
+						position = cardPile.indexOfCard(QUEEN_VALUE, i);
 						
-						if(position != -99)
+						if(position != NO_CARD)
 						{
 							select.add(cardPile.getCard(position));
 						}
@@ -148,9 +150,9 @@ public class CardSelector implements View.OnClickListener
 					break;
 					
 				case KING:			//The king of hearts, if in our possession
-					position = cardPile.indexOfCard(13, 0);
+					position = cardPile.indexOfCard(KING_VALUE, 0);
 					
-					if(position != -99)
+					if(position != NO_CARD)
 					{
 						select.add(cardPile.getCard(position));
 					}
@@ -159,9 +161,9 @@ public class CardSelector implements View.OnClickListener
 					
 				case COMPLEX:
 					//Get the king of hearts
-					position = cardPile.indexOfCard(13, 0);
+					position = cardPile.indexOfCard(KING_VALUE, 0);
 					
-					if(position != -99)
+					if(position != NO_CARD)
 					{
 						select.add(cardPile.getCard(position));
 					}
@@ -169,9 +171,9 @@ public class CardSelector implements View.OnClickListener
 					//Go through the four suits for queens
 					for(int i = 0; i < 4; i++)
 					{
-						position = cardPile.indexOfCard(12, i);
+						position = cardPile.indexOfCard(QUEEN_VALUE, i);
 						
-						if(position != -99)
+						if(position != NO_CARD)
 						{
 							select.add(cardPile.getCard(position));
 						}
@@ -214,16 +216,16 @@ public class CardSelector implements View.OnClickListener
 	 */
 	private void markSelectable(ArrayList<Card> toMark, CardPile cardPile)
 	{
-		ArrayList<Card> cardPiles;		//The cards of each suit piles
+		ArrayList<Card> suitCards;		//The cards of each suit piles
 		Card doubleCard;
 		
 		//Go through the cards and check if the suit contains at least 5 cards
 		for(int i = 0; i < toMark.size(); i++)
 		{
-			cardPiles = cardPile.getCardsOfSuit(toMark.get(i).suit);
+			suitCards = cardPile.getCardsOfSuit(toMark.get(i).suit);
 			
 			//If we have >= 5 cards in the suit
-			if(cardPiles.size() >= 5)
+			if(suitCards.size() >= 5)
 			{
 				doubleCard = toMark.get(i);
 				//Mark the card and keep a copy of it
@@ -282,11 +284,11 @@ public class CardSelector implements View.OnClickListener
 			{
 				// Only the queen and king of hearts have images. Other hearts would keep the
 				// default toggle background, but collectDoublingCards never offers them.
-				if(next.rank == 12)
+				if(next.rank == QUEEN_VALUE)
 				{
 					ownCard.setBackgroundResource(R.drawable.queen_hearts_togglebutton);
 				}
-				else if(next.rank == 13)
+				else if(next.rank == KING_VALUE)
 				{
 					ownCard.setBackgroundResource(R.drawable.king_togglebutton);
 				}

@@ -2,6 +2,8 @@ package com.norrelin.trexlite;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Chooses a card in the KING game by trying the rules in a fixed order; the first rule that does
  * not return -99 wins.
@@ -25,46 +27,46 @@ public class KingRules extends RoundState {
   public TableHolder getWinningCard() {
     TableHolder result = null;
     try {
-      ArrayList<Card> cards = extractCards(hands);
-      CardPile pile = new CardPile(cards);
-      dumpCards(ruleName, cards, this.cards.getCards(), inPlayCards.getCards(), round);
+      ArrayList<Card> myCards = extractCards(hands);
+      CardPile pile = new CardPile(myCards);
+      dumpCards(ruleName, myCards, this.cards.getCards(), inPlayCards.getCards(), round);
       int rsp = ruleOne(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule1: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleTwo(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule2: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleThree(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule3: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleEight(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule8: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleFour(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule4: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleFive(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule5: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleSix(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule6: " + rsp);
         return hands.get(rsp);
       }
       rsp = ruleSeven(pile);
-      if (rsp != -99) {
+      if (rsp != NO_CARD) {
         Logger.log(ruleName, this.listener.getCurrentPlayer().name() + "KingRule7: " + rsp);
         return hands.get(rsp);
       }
@@ -73,9 +75,9 @@ public class KingRules extends RoundState {
       result = hands.get(hands.size()-1);
     } catch (Exception e) {
       // On any exception, the first playable card is used by its stored position.
-      ArrayList<Card> cards = getPlayableCards();
-      if (cards.size() > 0) {
-        result = hands.get(cards.get(0).getPosition());
+      ArrayList<Card> playable = getPlayableCards();
+      if (playable.size() > 0) {
+        result = hands.get(playable.get(0).getPosition());
       }
     }
     return result;
@@ -85,25 +87,25 @@ public class KingRules extends RoundState {
   // king of diamonds.
   public int ruleOne(CardPile pile) {
     // -99 is the "rule does not apply" value used by every rule and by indexOfCard.
-    int result = -99;
+    int result = NO_CARD;
 
     // We are past the first round and the first card played is a diamond
     if (!(round == GameConstants.RoundStep.FIRST)
         && inPlayCards.getCard(0).suit == 0
-        && (pile.indexOfCard(13, 0) != -99) // King D
-        && (inPlayCards.indexOfCard(14, 0) != -99)) { // Ace of D is on the table
-      result = pile.indexOfCard(13, 0);
+        && (pile.indexOfCard(KING_VALUE, 0) != NO_CARD) // King of hearts
+        && (inPlayCards.indexOfCard(ACE_VALUE, 0) != NO_CARD)) { // Ace of hearts is on the table
+      result = pile.indexOfCard(KING_VALUE, 0);
     }
     return result;
   }
 
   // Rule 2. Not leading and void in the led suit: discard the king of diamonds.
   public int ruleTwo(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     // Applies only when not leading; when FIRST, there is no led card to read.
     if (!(round == GameConstants.RoundStep.FIRST)) {
-      int index = pile.indexOfCard(13, 0); // King of diamonds
-      if (index != -99 &&
+      int index = pile.indexOfCard(KING_VALUE, 0); // King of hearts
+      if (index != NO_CARD &&
           pile.hasSuit(inPlayCards.getCard(0).suit) == false) {
         result = index;
       }
@@ -113,10 +115,10 @@ public class KingRules extends RoundState {
 
   // Rule 3. Not leading and void in the led suit: discard the ace of diamonds.
   public int ruleThree(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     if (!(round == GameConstants.RoundStep.FIRST)) {
-      int ace = pile.indexOfCard(14, 0);
-      if (ace != -99
+      int ace = pile.indexOfCard(ACE_VALUE, 0);
+      if (ace != NO_CARD
           && !pile.hasSuit(inPlayCards.getCard(0).suit)) {
         result = ace;
       }
@@ -133,24 +135,24 @@ public class KingRules extends RoundState {
     // Only when following. It returns the ace index when playing fourth, or when a player holding
     // the king of diamonds has fewer cards than we do.
     if (round == GameConstants.RoundStep.FIRST) {
-      result = -99;
+      result = NO_CARD;
     } else {
-      result = pile.indexOfCard(14, 0);
-      if (result == -99) {
-        result = -99;
+      result = pile.indexOfCard(ACE_VALUE, 0);
+      if (result == NO_CARD) {
+        result = NO_CARD;
       } else if (inPlayCards.getCard(0).suit != 0) {
-        result = -99;
-      } else if (inPlayCards.indexOfCard(13, 0) != -99) {
-        result = -99;
+        result = NO_CARD;
+      } else if (inPlayCards.indexOfCard(KING_VALUE, 0) != NO_CARD) {
+        result = NO_CARD;
       } else if (round != GameConstants.RoundStep.FOURTH) {
         // Rounds 2 and 3 reach this loop over the other players that setOtherPlayers gave.
         for (int i = 0; i < otherPlayers.size(); i++) {
           if (otherPlayers.get(i).getHandSize() < pile.getCards().size()
-              && otherPlayers.get(i).hasDoubled(new Card(13, 0))) {
+              && otherPlayers.get(i).hasDoubled(new Card(KING_VALUE, 0))) {
             return result;
           }
         }
-        return -99;
+        return NO_CARD;
       }
     }
     return result;
@@ -158,25 +160,25 @@ public class KingRules extends RoundState {
 
   // Rule 4. Not leading and holding the king or ace of diamonds.
   public int ruleFour(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     if (!(round == GameConstants.RoundStep.FIRST)) {
-      int trump = pile.indexOfCard(13, 0); // King of diamonds
-      int ace = pile.indexOfCard(14, 0);
-      if (trump != -99 || ace != -99) {
+      int kingIndex = pile.indexOfCard(KING_VALUE, 0); // King of hearts
+      int ace = pile.indexOfCard(ACE_VALUE, 0);
+      if (kingIndex != NO_CARD || ace != NO_CARD) {
 
-        int leader = inPlayCards.getCard(0).suit;
-        if (leader == 0) {
+        int leadSuit = inPlayCards.getCard(0).suit;
+        if (leadSuit == 0) {
           // Holding both the king and the ace of diamonds on a diamond lead: play the ace and keep
           // the king.
-          if (trump != -99 && ace != -99) {
+          if (kingIndex != NO_CARD && ace != NO_CARD) {
             result = ace;
           } else {
-            // Otherwise, play the lowest diamond above the king; if there is none, play whichever
+            // Otherwise, play the highest heart below the king; if there is none, play whichever
             // of the two we hold.
-            Card card = pile.getHighestOfSuitBelow( leader, 13);
+            Card card = pile.getHighestOfSuitBelow( leadSuit, KING_VALUE);
             if (card == null) {
-              if (trump != -99) {
-                result = trump;
+              if (kingIndex != NO_CARD) {
+                result = kingIndex;
               } else {
                 result = ace;
               }
@@ -186,7 +188,7 @@ public class KingRules extends RoundState {
           }
         } else {
           // Off-suit lead: follow with our highest card of that suit, or return -99 if void.
-          Card card = pile.getHighestOfSuit(leader);
+          Card card = pile.getHighestOfSuit(leadSuit);
           if (card != null) {
             result = card.getPosition();
           }
@@ -200,20 +202,20 @@ public class KingRules extends RoundState {
   // Rule 5. Not leading and holding neither the king nor the ace of diamonds:
   // follow low once the king of diamonds is on the table, otherwise high.
   public int ruleFive(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     if (!(round == GameConstants.RoundStep.FIRST)) {
-      int trump = pile.indexOfCard(13, 0); // King of diamonds
-      int ace = pile.indexOfCard(14, 0);
-      if (trump == -99 && ace == -99) {
+      int kingIndex = pile.indexOfCard(KING_VALUE, 0); // King of hearts
+      int ace = pile.indexOfCard(ACE_VALUE, 0);
+      if (kingIndex == NO_CARD && ace == NO_CARD) {
 
         Card card = null;
-        int leader = inPlayCards.getCard(0).suit;
+        int leadSuit = inPlayCards.getCard(0).suit;
         // Once the king of diamonds is out, following high no longer carries risk, so we follow
         // low.
-        if (inPlayCards.indexOfCard(13, 0) != -99) {
-          card = pile.getLowestOfSuit( leader);
+        if (inPlayCards.indexOfCard(KING_VALUE, 0) != NO_CARD) {
+          card = pile.getLowestOfSuit( leadSuit);
         } else {
-          card = pile.getHighestOfSuit(leader);
+          card = pile.getHighestOfSuit(leadSuit);
         }
         if (card == null) {
           // When void in the led suit, chooseCard picks a discard; a random index is the last
@@ -232,20 +234,20 @@ public class KingRules extends RoundState {
 
   // Rule 6. Leading while holding the king or ace of diamonds.
   public int ruleSix(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     if (round == GameConstants.RoundStep.FIRST) {
-      int trump = pile.indexOfCard(13, 0); // King of diamonds
-      int ace = pile.indexOfCard(14, 0);
-      if (trump != -99 || ace != -99) {
+      int kingIndex = pile.indexOfCard(KING_VALUE, 0); // King of hearts
+      int ace = pile.indexOfCard(ACE_VALUE, 0);
+      if (kingIndex != NO_CARD || ace != NO_CARD) {
         Card card = null;
-        int trumpIndex = cards.indexOfCard(13, 0);
+        int othersKingIndex = cards.indexOfCard(KING_VALUE, 0);
         // When we hold the ace and the other pile holds the king, lead a diamond if we have more
         // of them.
-        if (ace != -99 && trumpIndex != -99) {
-          ArrayList<Card> myPile = pile.getCardsOfSuit(0);
-          ArrayList<Card> myCards = cards.getCardsOfSuit(0);
-          if (myPile.size() > myCards.size()) {
-            return myPile.get(0).position;
+        if (ace != NO_CARD && othersKingIndex != NO_CARD) {
+          ArrayList<Card> myHearts = pile.getCardsOfSuit(0);
+          ArrayList<Card> otherHearts = cards.getCardsOfSuit(0);
+          if (myHearts.size() > otherHearts.size()) {
+            return myHearts.get(0).position;
           }
         }
         card = pile.chooseCard(0, cards, false);
@@ -253,8 +255,8 @@ public class KingRules extends RoundState {
           result = card.position;
         } else {
           // last resort if no card chosen
-          int index = pile.randomIndexOfSuitBelow( 0, 12);
-          if (index != -99) {
+          int index = pile.randomIndexOfSuitBelow( 0, QUEEN_VALUE);
+          if (index != NO_CARD) {
             result = index;
           } else {
             result = pile.randomIndex();
@@ -268,11 +270,11 @@ public class KingRules extends RoundState {
   // Rule 7. Leading without the king or ace of diamonds: lead our highest
   // diamond, otherwise from a suit chosen against the other pile.
   public int ruleSeven(CardPile pile) {
-    int result = -99;
+    int result = NO_CARD;
     if (round == GameConstants.RoundStep.FIRST) {
-      int trump = pile.indexOfCard(13, 0); // King of diamonds
-      int ace = pile.indexOfCard(14, 0);
-      if (trump == -99 && ace == -99) {
+      int kingIndex = pile.indexOfCard(KING_VALUE, 0); // King of hearts
+      int ace = pile.indexOfCard(ACE_VALUE, 0);
+      if (kingIndex == NO_CARD && ace == NO_CARD) {
 
         // Leading without the king and ace: draw diamonds out with our highest one first.
         Card card = pile.getHighestOfSuit( 0);

@@ -2,6 +2,8 @@ package com.norrelin.trexlite;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Card selection rules for the QUEENS game.
  */ 
@@ -13,11 +15,11 @@ public class QueenRules extends RoundState
 	
 	
 	public QueenRules(ArrayList<TableHolder> hand, 
-			ArrayList<Card> tableCards, 
+			ArrayList<Card> otherCards, 
 			ArrayList<Card> progressCards,
 			GameConstants.RoundStep step)
 	{
-		super(hand, tableCards, progressCards, step, GameConstants.GameType.QUEENS);
+		super(hand, otherCards, progressCards, step, GameConstants.GameType.QUEENS);
 	}
 	
 	
@@ -40,7 +42,7 @@ public class QueenRules extends RoundState
 			dumpCards("QueenRules", myCards, cards.getCards(), inPlayCards.getCards(), round);
 			
 			int index = checkRuleOne(myHand);
-			if(index != -99)
+			if(index != NO_CARD)
 			{
 				Logger.log(ruleName ,"QueenRule1: "+index);
 				return hands.get(index);
@@ -48,7 +50,7 @@ public class QueenRules extends RoundState
 			else
 			{
 				index = checkRuleTwo(myHand);
-				if(index != -99)
+				if(index != NO_CARD)
 				{
 					Logger.log(ruleName ,"QueenRule2: "+index);
 					return hands.get(index);
@@ -56,7 +58,7 @@ public class QueenRules extends RoundState
 				else
 				{
 						index = checkRuleThree(myHand);
-						if(index != -99)
+						if(index != NO_CARD)
 						{
 							Logger.log(ruleName ,"QueenRule3: "+index);
 							return hands.get(index);
@@ -65,7 +67,7 @@ public class QueenRules extends RoundState
 						{
 
 							index = checkRuleSeven(myHand);
-							if(index != -99)
+							if(index != NO_CARD)
 							{
 								Logger.log(ruleName ,"QueenRule7: "+index);
 								return hands.get(index);
@@ -73,7 +75,7 @@ public class QueenRules extends RoundState
 							else
 							{
 								index = checkRuleFour(myHand);
-								if(index != -99)
+								if(index != NO_CARD)
 								{
 									Logger.log(ruleName ,"QueenRule4: "+index);
 									return hands.get(index);								
@@ -81,7 +83,7 @@ public class QueenRules extends RoundState
 								else
 								{	
 									index = checkRuleFive(myHand);
-									if(index != -99)
+									if(index != NO_CARD)
 									{
 										Logger.log(ruleName ,"QueenRule5: "+index);
 										return hands.get(index);								
@@ -89,7 +91,7 @@ public class QueenRules extends RoundState
 									else
 									{
 										index = checkRuleSix(myHand);
-										if(index != -99)
+										if(index != NO_CARD)
 										{
 											Logger.log(ruleName ,"QueenRule6: "+index);
 											return hands.get(index);								
@@ -120,15 +122,15 @@ public class QueenRules extends RoundState
 	/**
 	 * Rule 1: 
 	 * -not the first card and I follow the lead suit
-	 * -if the trick holds a King, plays my lowest card of the suit above the King
+	 * -if the trick holds a King, plays my highest card of the suit below the King
 	 * -if the trick holds an Ace, plays my Queen of the suit,
-	 *  or else my lowest card of the suit above the Ace
+	 *  or else my highest card of the suit below the Ace
 	 *  @return int the card index or -99 otherwise
 	 */
 	public int checkRuleOne(CardPile myHand)
 	{
 	
-		int retval = -99;
+		int retval = NO_CARD;
 		// Every rule except 6 reads the lead card at index 0, so the trick must not be empty after
 		// the first card.
 		if(round != GameConstants.RoundStep.FIRST)
@@ -138,33 +140,31 @@ public class QueenRules extends RoundState
 			
 			if(myHand.hasSuit(suit))
 			{
-				// The variable names point the other way: q_i holds the index of rank 13 and k_i
-				// the index of rank 14.
-				int q_i = inPlayCards.indexOfRank(13);
-				int k_i = inPlayCards.indexOfRank(14);
+				int kingIndex = inPlayCards.indexOfRank(KING_VALUE);
+				int aceIndex = inPlayCards.indexOfRank(ACE_VALUE);
 				
 				// A trick holding rank 13 returns at once; a trick holding rank 14 can still be
 				// replaced by a later match.
-				if(q_i != -99)
+				if(kingIndex != NO_CARD)
 				{
-					Card card = myHand.getHighestOfSuitBelow(suit, 13);
+					Card card = myHand.getHighestOfSuitBelow(suit, KING_VALUE);
 					if(card != null)
 					{
 						return card.position;
 					}
 				}
 				
-				if(k_i != -99)
+				if(aceIndex != NO_CARD)
 				{
-					int index = myHand.indexOfCard(12, suit);
+					int index = myHand.indexOfCard(QUEEN_VALUE, suit);
 					
-					if(index != -99)
+					if(index != NO_CARD)
 					{
 						retval = index;
 					}
 					else
 					{
-						Card card = myHand.getHighestOfSuitBelow(suit, 14);
+						Card card = myHand.getHighestOfSuitBelow(suit, ACE_VALUE);
 						if(card != null)
 						{
 							retval = card.position;
@@ -180,14 +180,14 @@ public class QueenRules extends RoundState
 	/**
 	 * Rule 2: 
 	 * -not the first card, I follow the lead suit and the trick holds a Queen
-	 * 	-plays my lowest card of the suit above the highest one in the trick,
+	 * 	-plays my highest card of the suit below the highest one in the trick,
 	 *  -else plays my highest card of the suit
 	 *  
 	 *  @return int an index to a card or -99 otherwise
 	 */
 	public int checkRuleTwo(CardPile myHand)
 	{
-		int retval = -99;
+		int retval = NO_CARD;
 		if(round != GameConstants.RoundStep.FIRST)
 		{
 			int suit = inPlayCards.getCard(0).suit;
@@ -195,8 +195,8 @@ public class QueenRules extends RoundState
 			if(myHand.hasSuit(suit))
 			{
 				Card card;
-				int index = inPlayCards.indexOfRank(12);
-				if(index == -99)
+				int index = inPlayCards.indexOfRank(QUEEN_VALUE);
+				if(index == NO_CARD)
 					return retval;
 				else
 				{
@@ -225,7 +225,7 @@ public class QueenRules extends RoundState
 	 * Rule 3: 
 	 * -fourth card, I follow the lead suit and the trick holds no Queen
 	 *  
-	 * 	-plays my lowest card of the suit other than the Queen
+	 * 	-plays my highest card of the suit other than the Queen
 	 *  -else my highest card of the suit
 	 *  
 	 *  @return int an index to a card or -99 otherwise
@@ -233,7 +233,7 @@ public class QueenRules extends RoundState
 	public int checkRuleThree(CardPile myHand)
 	{
 		int suit;
-		int retval = -99;
+		int retval = NO_CARD;
 		if(round == GameConstants.RoundStep.FOURTH)
 		{
 
@@ -241,13 +241,13 @@ public class QueenRules extends RoundState
 			
 			if(myHand.hasSuit(suit))
 			{
-				if(inPlayCards.indexOfRank(12) == -99)
+				if(inPlayCards.indexOfRank(QUEEN_VALUE) == NO_CARD)
 				{
 					Card card1 = myHand.getHighestOfSuit(suit);
 					Card card2 =myHand.getHighestOfSuit(suit);
-					// The lowest card other than rank 12 comes first; card1 and card2 are the same
+					// The highest card other than rank 12 comes first; card1 and card2 are the same
 					// and only come into play when the suit holds nothing but rank 12.
-					Card card3 = myHand.getHighestOfSuitExcept(suit, 12);
+					Card card3 = myHand.getHighestOfSuitExcept(suit, QUEEN_VALUE);
 					if(card3 != null)
 					{
 						retval = card3.position;
@@ -277,20 +277,20 @@ public class QueenRules extends RoundState
 	 */
 	public int checkRuleSeven(CardPile myHand)
 	{
-		int retval = -99;
+		int retval = NO_CARD;
 		if(round != GameConstants.RoundStep.FOURTH && round != GameConstants.RoundStep.FIRST)
 		{
 			int suit = inPlayCards.getCard(0).suit;
 			if(myHand.hasSuit(suit))
 			{
-				if(inPlayCards.indexOfRank(12) == -99)
+				if(inPlayCards.indexOfRank(QUEEN_VALUE) == NO_CARD)
 				{
 					for(int i=0; i<otherPlayers.size(); i++)
 					{
 						// Only the other players' hands that are shorter than this one count;
 						// hasDoubled checks the cards they doubled.
 						if(otherPlayers.get(i).getHandSize() < myHand.getCards().size()
-								&& otherPlayers.get(i).hasDoubled(new Card(12, suit)))
+								&& otherPlayers.get(i).hasDoubled(new Card(QUEEN_VALUE, suit)))
 						{
 							return myHand.getHighestOfSuit(suit).position;
 						}
@@ -307,7 +307,7 @@ public class QueenRules extends RoundState
 	 * -neither the first nor the fourth card, 
 	 * -I follow the lead suit and the trick holds no Queen
 	 *  
-	 * 	-plays my lowest card of the suit above the Queen
+	 * 	-plays my highest card of the suit below the Queen
 	 *  -else my highest card of the suit
 	 *  
 	 *  @return int an index to a card or -99 otherwise
@@ -315,15 +315,15 @@ public class QueenRules extends RoundState
 	public int checkRuleFour(CardPile myHand)
 	{
 		int suit;
-		int retval = -99;
+		int retval = NO_CARD;
 		if(round != GameConstants.RoundStep.FOURTH && round != GameConstants.RoundStep.FIRST)
 		{
 			suit = inPlayCards.getCard(0).suit;
 			// Reached only when rule 7 found nothing, so the same round and suit conditions hold
 			// here.
-			if(myHand.hasSuit(suit) && inPlayCards.indexOfRank(12) == -99) //leader doesn't contains Queen
+			if(myHand.hasSuit(suit) && inPlayCards.indexOfRank(QUEEN_VALUE) == NO_CARD) //leader doesn't contains Queen
 			{
-				Card card = myHand.getHighestOfSuitBelow(suit, 12);//lowest one
+				Card card = myHand.getHighestOfSuitBelow(suit, QUEEN_VALUE);//highest one below the queen
 				if(card != null)
 				{
 					retval = card.position;
@@ -350,7 +350,7 @@ public class QueenRules extends RoundState
 	public int checkRuleFive(CardPile myHand)
 	{
 		int suit;
-		int retval = -99;
+		int retval = NO_CARD;
 		
 		if(round != GameConstants.RoundStep.FIRST)
 		{
@@ -360,7 +360,7 @@ public class QueenRules extends RoundState
 			{
 				// A face-up Queen is chosen first; after that come the first Queen, then an Ace of
 				// rank 14, then a King of rank 13.
-				ArrayList<Card> queens = myHand.getCardsByRank(12);
+				ArrayList<Card> queens = myHand.getCardsByRank(QUEEN_VALUE);
 				if(queens.size() > 0)
 				{
 					for(int i=0; i<queens.size(); i++)
@@ -375,13 +375,13 @@ public class QueenRules extends RoundState
 				}
 				else 
 				{	
-					if((retval = myHand.indexOfRank(14)) != -99)
+					if((retval = myHand.indexOfRank(ACE_VALUE)) != NO_CARD)
 					{
 						return retval;
 					}
 					else 
 					{
-						if((retval = myHand.indexOfRank(13)) != -99)
+						if((retval = myHand.indexOfRank(KING_VALUE)) != NO_CARD)
 						{
 							return retval;
 						}
@@ -416,37 +416,37 @@ public class QueenRules extends RoundState
 	 */
 	public int checkRuleSix(CardPile myHand)
 	{
-		int retval = -99;
+		int retval = NO_CARD;
 		if(round == GameConstants.RoundStep.FIRST)
 		{
 			ArrayList<Card> flagged = myHand.getFlaggedCards();
 			// The pile counts only when no flagged card shares its suit and none of its cards is
 			// rank 12 or higher.
-			ArrayList<Card> flaggedPile = myHand.chooseSuitPile(cards, true);
+			ArrayList<Card> suitPile = myHand.chooseSuitPile(cards, true);
 			
-			if(flaggedPile != null && flaggedPile.size() >0)
+			if(suitPile != null && suitPile.size() >0)
 			{
 				boolean check = true;
 				
 				for(int i=0; i<flagged.size(); i++)
 				{
 					Card f = flagged.get(i);
-					if(f.suit == flaggedPile.get(0).suit)
+					if(f.suit == suitPile.get(0).suit)
 						check = false;
 				}
 				
 				if(check)
 				{
-					for(int i=0; i<flaggedPile.size(); i++)
+					for(int i=0; i<suitPile.size(); i++)
 					{
-						if(flaggedPile.get(i).rank >= 12)
+						if(suitPile.get(i).rank >= QUEEN_VALUE)
 						{
 							check = false;
 						}
 					}
 					if(check)
 					{
-						return flaggedPile.get(0).position;
+						return suitPile.get(0).position;
 					}
 				}
 			}
@@ -455,14 +455,14 @@ public class QueenRules extends RoundState
 			{
 				// Only the first flagged card's suit is avoided; each fallback runs only while
 				// retval is still -99.
-				retval = myHand.randomIndexOtherSuitBelow(flagged.get(0).suit, 12);
+				retval = myHand.randomIndexOtherSuitBelow(flagged.get(0).suit, QUEEN_VALUE);
 			}
 			
-			if(retval == -99)
+			if(retval == NO_CARD)
 			{
-				retval = myHand.randomIndexBelowRank(12);//return any random card below Queen
+				retval = myHand.randomIndexBelowRank(QUEEN_VALUE);//return any random card below Queen
 			}
-			if(retval == -99)
+			if(retval == NO_CARD)
 			{
 				retval = myHand.randomIndex();//return any random card 
 			}

@@ -5,6 +5,8 @@ import com.norrelin.trexlite.GameConstants.RoundStep;
 
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 // Suits are indexed 0-3: heart, spade, diamond, club
 public class TrexRules extends RoundState{
 
@@ -28,8 +30,7 @@ private final String logTag="TrexRules";
 		// example a rank 11 card that is also next below slot 1.
 		ArrayList<Card>myCards=RoundState.extractCards(hands);
 		CardPile myPile=new CardPile(myCards);
-		ArrayList<Card> myList=new ArrayList<Card>();
-		myList = this.collectAboveCards(myPile);
+		ArrayList<Card> myList = this.collectAboveCards(myPile);
 		myList.addAll(this.collectBelowCards(myPile));
 		return myList;
 	}
@@ -37,7 +38,7 @@ private final String logTag="TrexRules";
 	public TableHolder getTopCard() {
 		// -99 is the "no card" sentinel shared with CardPile.indexOfCard; every rule below must
 		// return it on failure.
-		int retval = -99;
+		int retval = NO_CARD;
 		TableHolder result=null;
 		ArrayList<Card>myCards=RoundState.extractCards(hands);
 		CardPile myPile=new CardPile(myCards);
@@ -46,7 +47,7 @@ private final String logTag="TrexRules";
 		// Rules run in priority order and the first one that finds a card wins, so reordering them
 		// changes which card is played.
 		retval = findDirectMatch(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule1: " + myPile.getCard(retval).toString());
 			result=hands.get(retval);
@@ -54,21 +55,21 @@ private final String logTag="TrexRules";
 		}
 
 		retval = findPairMatch(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule2: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findHeldMatch(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule3: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findBelowMatch(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule4: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
@@ -77,14 +78,14 @@ private final String logTag="TrexRules";
 	
 
 		retval = noMatchRule(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule5: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
 		}
 
 		retval = findAnyMatch(myPile);
-		if (retval != -99)
+		if (retval != NO_CARD)
 		{
 			Logger.log(this.logTag,listener.getCurrentPlayer().name()+"TrexRule6: " + myPile.getCard(retval).toString());
 			return  hands.get(retval);
@@ -98,16 +99,16 @@ private final String logTag="TrexRules";
 	// Checks for rank 2 / rank 3 cards and a matching rank 11 card of the same suit
 	public int findDirectMatch(CardPile myPile)
 	{
-		int retval = -99;
+		int retval = NO_CARD;
 
 		for (int suit = 0; suit < 4; suit++)
 		{
 			// First: do we have the rank 2 card?
-			if (myPile.indexOfCard(2, suit) != -99)
+			if (myPile.indexOfCard(2, suit) != NO_CARD)
 			{
 				// Second: do we have the matching card?
-				retval = myPile.indexOfCard(11, suit);
-				if (retval != -99)
+				retval = myPile.indexOfCard(JACK_VALUE, suit);
+				if (retval != NO_CARD)
 					return retval;
 			}
 		}
@@ -115,15 +116,15 @@ private final String logTag="TrexRules";
 		for (int suit = 0; suit < 4; suit++)
 		{
 			// First: do we have the rank 3 card?
-			if (myPile.indexOfCard(3, suit) != -99)
+			if (myPile.indexOfCard(3, suit) != NO_CARD)
 			{
 				// Second: do we have the matching card?
-				retval = myPile.indexOfCard(11, suit);
-				if (retval != -99)
+				retval = myPile.indexOfCard(JACK_VALUE, suit);
+				if (retval != NO_CARD)
 					return retval;
 			}
 		}
-		return -99;
+		return NO_CARD;
 	}
 
 	/**
@@ -138,7 +139,7 @@ private final String logTag="TrexRules";
 		for (int suit = 0; suit < 4; suit++)
 		{
 			myCard = null;
-			if (myPile.indexOfCard(2, suit) != -99)
+			if (myPile.indexOfCard(2, suit) != NO_CARD)
 			{
 				if (this.trexCards[suit][1] != null){
 					myCard = myPile.getPreviousCard(this.trexCards[suit][1].suit, this.trexCards[suit][1].rank);
@@ -147,7 +148,7 @@ private final String logTag="TrexRules";
 					return myCard.position;
 			}
 		}
-		return -99;
+		return NO_CARD;
 	}
 
 
@@ -157,17 +158,17 @@ private final String logTag="TrexRules";
 	 */
 	public int findHeldMatch(CardPile myPile)
 	{
-		int retval = -99;
-		if(myPile.indexOfCard(2, 3)!= -99||myPile.indexOfCard(2, 0)!= -99||myPile.indexOfCard(2, 1)!= -99||myPile.indexOfCard(2, 2)!= -99)
+		int retval = NO_CARD;
+		if(myPile.indexOfCard(2, 3)!= NO_CARD||myPile.indexOfCard(2, 0)!= NO_CARD||myPile.indexOfCard(2, 1)!= NO_CARD||myPile.indexOfCard(2, 2)!= NO_CARD)
 		{
 			retval = findPlayAbove(myPile);
-			if (retval != -99)
+			if (retval != NO_CARD)
 			{
 
 				return retval;
 			}
 		}
-		return -99;
+		return NO_CARD;
 	}
 
 	/**
@@ -176,16 +177,16 @@ private final String logTag="TrexRules";
 	 */
 	public int findBelowMatch(CardPile myPile)
 	{
-		int retval = -99;
-		boolean emptyHand = true;
+		int retval = NO_CARD;
+		boolean noThreeHeld = true;
 		Card myCard=null;
 		
 		for (int suit = 0; suit < 4; suit++)
 		{
 			myCard = null;
-			if (myPile.indexOfCard(3, suit) != -99)
+			if (myPile.indexOfCard(3, suit) != NO_CARD)
 			{
-				emptyHand = false;
+				noThreeHeld = false;
 				if (this.trexCards[suit][1] != null)
 					myCard = myPile.getPreviousCard(this.trexCards[suit][1].suit, this.trexCards[suit][1].rank);
 
@@ -193,16 +194,16 @@ private final String logTag="TrexRules";
 					return myCard.position;
 			}
 		}
-		// emptyHand stays true unless some suit's rank 3 card is held, so with no rank 3 card this
+		// noThreeHeld stays true unless some suit's rank 3 card is held, so with no rank 3 card this
 		// rule never plays above.
-		if (!emptyHand)
+		if (!noThreeHeld)
 		{
 			// Only when we hold at least one rank 3 card
 			retval = findPlayAbove(myPile);
-			if (retval != -99)
+			if (retval != NO_CARD)
 				return retval;
 		}
-		return -99;
+		return NO_CARD;
 	}
 
 	/**
@@ -210,7 +211,7 @@ private final String logTag="TrexRules";
 	 */
 	public int noMatchRule(CardPile myPile)
 	{
-		return -99;
+		return NO_CARD;
 	}
 
 	/**
@@ -218,10 +219,10 @@ private final String logTag="TrexRules";
 	 */
 	public int findAnyMatch(CardPile myPile){
 		int result =this.findPlayBelow(myPile); 
-		if(result==-99){
+		if(result==NO_CARD){
 			result =this.findPlayAbove(myPile);
-			if(result==-99){
-				return -99;
+			if(result==NO_CARD){
+				return NO_CARD;
 			}
 		}
 		return result;
@@ -239,7 +240,7 @@ private final String logTag="TrexRules";
 		// The first collected card wins, which favours next-above cards in suit order 0-3, then
 		// rank 12 cards.
 		if (aboveCards.size() == 0)
-			return -99;
+			return NO_CARD;
 		else
 			return aboveCards.get(0).position;
 	}
@@ -269,8 +270,8 @@ private final String logTag="TrexRules";
 			if (this.trexCards[suit][1] != null)
 			{
 				// then play the rank 12 card
-				int retval = myPile.indexOfCard(12, suit);
-				if (retval != -99)
+				int retval = myPile.indexOfCard(QUEEN_VALUE, suit);
+				if (retval != NO_CARD)
 					retlist.add(myPile.getCard(retval));
 			}
 		}
@@ -299,8 +300,8 @@ private final String logTag="TrexRules";
 		// Rank 11 cards are offered for every suit, whether or not the suit is on the table.
 		for (int suit = 0; suit < 4; suit++)
 		{
-			int retval = myPile.indexOfCard(11, suit);
-			if (retval != -99)
+			int retval = myPile.indexOfCard(JACK_VALUE, suit);
+			if (retval != NO_CARD)
 				retlist.add(myPile.getCard(retval));
 		}
 
@@ -316,7 +317,7 @@ private final String logTag="TrexRules";
 		dumpCardList(false,logTag, belowCards);
 		
 		if (belowCards.size() == 0)
-			return -99;
+			return NO_CARD;
 		else
 			return belowCards.get(0).position;
 		}
