@@ -16,8 +16,7 @@ public class AdManager {
     private Context appContext;
     public static AdManager instance = null;
 
-    // Add a simple interface to notify when the ad is closed.
-    // (See usage in showAd)
+    // Notified when a shown ad is closed (or at once when none is shown); see showAd.
     public interface AdCallback {
         void onAdFinished();
     }

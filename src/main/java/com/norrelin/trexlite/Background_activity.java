@@ -59,8 +59,8 @@ public class Background_activity extends BaseActivity{
 			if(carpetIndex==CardColor.values().length){
 				carpetIndex=0;
 			}
-			Drawable db=getResources().getDrawable(Settings.getTableResource(carpetIndex));
-			rootLayout.setBackgroundDrawable(db);
+			Drawable rightDrawable=getResources().getDrawable(Settings.getTableResource(carpetIndex));
+			rootLayout.setBackgroundDrawable(rightDrawable);
 			break;
 		case(R.id.ivLeftArrow):
 			// Stepping left from 0 wraps to the last colour.
@@ -68,8 +68,8 @@ public class Background_activity extends BaseActivity{
 			if(carpetIndex==-1){
 				carpetIndex=CardColor.values().length-1;
 			}
-			Drawable dbJ=getResources().getDrawable(Settings.getTableResource(carpetIndex));
-			rootLayout.setBackgroundDrawable(dbJ);
+			Drawable leftDrawable=getResources().getDrawable(Settings.getTableResource(carpetIndex));
+			rootLayout.setBackgroundDrawable(leftDrawable);
 			break;
 		case(R.id.bDone):
 			// Only Done reports the choice; leaving another way sends no result.

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 	public void setDebounceInterval(long intervalInMilliseconds){
 		this.debounceInterval=intervalInMilliseconds;
 
-		this.lastClickTimes  = (Map<View, Long>) new WeakHashMap<View,Long>();
+		this.lastClickTimes  = new WeakHashMap<View,Long>();
 		
 	}
 	

@@ -43,25 +43,25 @@ public class Card implements Serializable{
 	 * Unknown suits fall back to the club code, so a drawable is always looked up.
 	 */
 	public String getSuitCode() {
-		String className = "";
+		String code = "";
 		switch(suit){
 			case 0:
-				className = "h"; 
+				code = "h"; 
 				break;
 			case 1:
-				className = "s"; 
+				code = "s"; 
 				break;
 			case 2:
-				className = "d";
+				code = "d";
 				break;
 			case 3:
-				className = "c";
+				code = "c";
 				break;
 			default:
-				className = "c";
+				code = "c";
 		}
 	
-		return className;
+		return code;
 	}
 
 	public Card(int rank, int suit) {
@@ -83,9 +83,8 @@ public class Card implements Serializable{
 	 * for a missing name, which the getDrawable call then fails on.
 	 */
 	public Drawable getDrawable(Context mContext) {
-		int resourceId2 = mContext.getResources().getIdentifier(getSuitCode() + String.valueOf(rank) , "drawable", "com.norrelin.trexlite");
-		Drawable d2 = mContext.getResources().getDrawable(resourceId2);
-		return d2;
+		int resourceId = mContext.getResources().getIdentifier(getSuitCode() + String.valueOf(rank) , "drawable", "com.norrelin.trexlite");
+		return mContext.getResources().getDrawable(resourceId);
 	}
 	
 	/**

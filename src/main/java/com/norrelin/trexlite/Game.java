@@ -38,7 +38,7 @@ public class Game extends BaseActivity {
 	private static final int DIALOG_MAIN_MENU = 2;
 	@SuppressWarnings("unused")
 	private static final int DIALOG_EXTRA = 3;
-	private static final int[] suitColors = { Color.BLUE, Color.CYAN, Color.RED, Color.YELLOW, Color.GREEN, Color.BLACK };
+	private static final int[] gameTypeColors = { Color.BLUE, Color.CYAN, Color.RED, Color.YELLOW, Color.GREEN, Color.BLACK };
 	// Ui stuff
 	private ImageView bComplex;
 	private ImageView bCollection;
@@ -49,17 +49,17 @@ public class Game extends BaseActivity {
 	private TextView tvKing;
 	private TextView tvQueens;
 	private TextView tvDiamonds;
-	private TextView tvRank;
+	private TextView tvGameChosen;
 	private TextView tvComplex;
 	private TextView tvTrex;
 	private TextView tvCollections;
 	private Handler handler;
 	public String[] playerNames;
-	private boolean hintsEnabled;
+	private boolean musicEnabled;
 	private boolean soundEnabled;
 	private boolean autoPlay;
 	private SoundPlayer soundPlayer;
-	private float cardScale;
+	private float cardSpeed;
 	private RelativeLayout mainLayout;
 	private PreferenceStore preferences;
 	private boolean busy;
@@ -187,7 +187,7 @@ public class Game extends BaseActivity {
 			state = gameSaver.restore();
 			if (state == null) {
 				Toast.makeText(this, "Couldn't resume game, starting new one", Toast.LENGTH_SHORT).show();
-				MyApplication.logCrash((Exception) null);
+				MyApplication.logCrash(null);
 				shouldResume = false;
 			} else {
 				gameController.resumeGame(state.finished);
@@ -205,13 +205,12 @@ public class Game extends BaseActivity {
 		if (!allowed) {
 			finish();
 		}
-		cardScale = 1f;
+		cardSpeed = 1f;
 		playerNames[0] = preferences.getPlayerName();
-		// hintsEnabled is read from the music preference.
-		hintsEnabled = preferences.isMusicOn();
+		musicEnabled = preferences.isMusicOn();
 		soundEnabled = preferences.isSoundOn();
 		autoPlay = preferences.isAutoPlay();
-		cardScale = preferences.getCardSpeed();
+		cardSpeed = preferences.getCardSpeed();
 		int table = preferences.getCarpet();
 		Bitmap table_bitmap = loadScaledBitmap(Settings.getTableResource(table));
 		BitmapDrawable backg = new BitmapDrawable(getResources(), table_bitmap);
@@ -262,8 +261,8 @@ public class Game extends BaseActivity {
 		dealCards(deck);
 	}
 
-	public float getInverseCardScale() {
-		return 2.0f - cardScale;
+	public float getInverseCardSpeed() {
+		return 2.0f - cardSpeed;
 	}
 
 	/**
@@ -287,7 +286,7 @@ public class Game extends BaseActivity {
 	private ArrayList<Card> sortDeck(ArrayList<Card> deck) {
 		for (int i = 0; i < 4; i++) {
 			// j and k stay inside block i, that is, indices i*13 to i*13+12.
-			for (int j = (i * 13) + 0; j < (i * 13) + 13; j++) {
+			for (int j = i * 13; j < (i * 13) + 13; j++) {
 				for (int k = j + 1; k < (i * 13) + 13; k++) {
 					if ((deck.get(k).rank < deck.get(j).rank && deck.get(k).suit == deck.get(j).suit)
 							|| (deck.get(k).suit < deck.get(j).suit)) {
@@ -345,13 +344,13 @@ public class Game extends BaseActivity {
 		int desiredWidth = widthPixels / 10;
 		if (widthPixels != 0) {
 			card.setScaleType(ImageView.ScaleType.FIT_XY);
-			RelativeLayout.LayoutParams cardParms = (RelativeLayout.LayoutParams) card.getLayoutParams();
-			cardParms.width = desiredWidth;
-			cardParms.height = desiredWidth;
+			RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) card.getLayoutParams();
+			cardParams.width = desiredWidth;
+			cardParams.height = desiredWidth;
 			// For example, at 1080 px wide and density 3, SWIDTH is 60. A leftMargin of 120 gives
 			// 2, so the margin becomes 1080*2*0.04 = 86 px.
-			int margin = (int) (widthPixels * (cardParms.leftMargin / SWIDTH) * .04);
-			cardParms.leftMargin = margin;
+			int margin = (int) (widthPixels * (cardParams.leftMargin / SWIDTH) * .04);
+			cardParams.leftMargin = margin;
 		}
 	}
 
@@ -360,7 +359,7 @@ public class Game extends BaseActivity {
 	 * InitialP4Cards.
 	 */
 	private HashMap buildInitialHands() {
-		HashMap map1 = new HashMap();
+		HashMap initialHands = new HashMap();
 		StringBuilder builder = new StringBuilder();
 		for (int idx = 0; idx < player1.getHandSize(); idx++) {
 			builder.append(player1.getCardAt(idx).getTableInfo().toString() + " ");
@@ -377,11 +376,11 @@ public class Game extends BaseActivity {
 		for (int idx = 0; idx < player4.getHandSize(); idx++) {
 			builder4.append(player4.getCardAt(idx).getTableInfo().toString() + " ");
 		}
-		map1.put("InitialP1Cards", builder.toString());
-		map1.put("InitialP2Cards", builder2.toString());
-		map1.put("InitialP3Cards", builder3.toString());
-		map1.put("InitialP4Cards", builder4.toString());
-		return map1;
+		initialHands.put("InitialP1Cards", builder.toString());
+		initialHands.put("InitialP2Cards", builder2.toString());
+		initialHands.put("InitialP3Cards", builder3.toString());
+		initialHands.put("InitialP4Cards", builder4.toString());
+		return initialHands;
 	}
 
 	/**
@@ -422,8 +421,8 @@ public class Game extends BaseActivity {
 		TextView tvMainMenu = (TextView) findViewById(R.id.tvMainMenu);
 		tvMainMenu.setTypeface(typeface);
 		tvMainMenu.setOnClickListener(this);
-		tvRank = (TextView) findViewById(R.id.tvGameChosen);
-		tvRank.setTypeface(typeface);
+		tvGameChosen = (TextView) findViewById(R.id.tvGameChosen);
+		tvGameChosen.setTypeface(typeface);
 		ivRank = (ImageView) findViewById(R.id.ivRanking);
 		TextView tvLabel = (TextView) findViewById(R.id.tvPlayer1);
 		TextView tvLabel1 = (TextView) findViewById(R.id.tvPlayer2);
@@ -658,11 +657,11 @@ public class Game extends BaseActivity {
 	}
 
 	private void showGameLabel(GameType gameType) {
-		// suitColors is indexed by GameType ordinal, so it needs one entry per GameType value.
-		tvRank.setTextColor(suitColors[gameType.ordinal()]);
-		tvRank.setVisibility(View.VISIBLE);
+		// gameTypeColors is indexed by GameType ordinal, so it needs one entry per GameType value.
+		tvGameChosen.setTextColor(gameTypeColors[gameType.ordinal()]);
+		tvGameChosen.setVisibility(View.VISIBLE);
 		Animation scale = AnimationUtils.loadAnimation(this, R.anim.scale);
-		tvRank.startAnimation(scale);
+		tvGameChosen.startAnimation(scale);
 	}
 
 	public void setGameTitle(GameType gameTitle) {
@@ -670,37 +669,37 @@ public class Game extends BaseActivity {
 		case QUEENS:
 			trexGroup.setVisibility(View.INVISIBLE);
 			notTrexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("Queens");
+			tvGameChosen.setText("Queens");
 			showGameLabel(gameTitle);
 			break;
 		case KING:
 			trexGroup.setVisibility(View.INVISIBLE);
 			notTrexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("King");
+			tvGameChosen.setText("King");
 			showGameLabel(gameTitle);
 			break;
 		case TREX:
 			notTrexGroup.setVisibility(View.INVISIBLE);
 			trexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("Trex");
+			tvGameChosen.setText("Trex");
 			showGameLabel(gameTitle);
 			break;
 		case COLLECTIONS:
 			trexGroup.setVisibility(View.INVISIBLE);
 			notTrexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("Collections");
+			tvGameChosen.setText("Collections");
 			showGameLabel(gameTitle);
 			break;
 		case DIAMONDS:
 			trexGroup.setVisibility(View.INVISIBLE);
 			notTrexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("Diamonds");
+			tvGameChosen.setText("Diamonds");
 			showGameLabel(gameTitle);
 			break;
 		case COMPLEX:
 			trexGroup.setVisibility(View.INVISIBLE);
 			notTrexGroup.setVisibility(View.VISIBLE);
-			tvRank.setText("Complex");
+			tvGameChosen.setText("Complex");
 			showGameLabel(gameTitle);
 			break;
 		default:
@@ -841,12 +840,12 @@ public class Game extends BaseActivity {
 	}
 
 	/**
-	 * endOfRound true keeps the current cards and skips the reshuffle. The game is saved before a
+	 * keepCurrentDeal true keeps the current cards and skips the reshuffle. The game is saved before a
 	 * kingdom is picked or played, as not dealing, so a game resumed from this save asks for the
 	 * kingdom's game again; the screen itself stays dealing, so leaving it still finishes it.
 	 */
-	public void startRound(boolean endOfRound) {
-		if (!endOfRound) {
+	public void startRound(boolean keepCurrentDeal) {
+		if (!keepCurrentDeal) {
 			shuffleAndDeal();
 			hideCardViews();
 			clearColorFilters();
@@ -866,23 +865,23 @@ public class Game extends BaseActivity {
 				gameController.tryPlayKingdom(player1.getSeat(), true);
 			}
 		} else {
-			PlayerHand nextPlayerHand = gameController.getPlayer(gameController.getCurrentKingdom());
-			if (!nextPlayerHand.hasUnusedRules()) {
+			PlayerHand kingdomHand = gameController.getPlayer(gameController.getCurrentKingdom());
+			if (!kingdomHand.hasUnusedRules()) {
 				// When P4's kingdom has no rules left, the kingdom count goes up and the pick
 				// dialog opens for P1.
-				if (nextPlayerHand.getSeat() == PlayerId.P4) {
+				if (kingdomHand.getSeat() == PlayerId.P4) {
 					gameController.incrementKingdoms();
 					gameController.dismissScoreDialog();
 					if (!isFinishing()) {
 						showGameDialog(DIALOG_PICK_GAME);
 					}
 				} else {
-					gameController.tryPlayKingdom(nextPlayerHand.getSeat(), true);
+					gameController.tryPlayKingdom(kingdomHand.getSeat(), true);
 				}
 			} else {
 				// The second argument is false only when the kingdom holder still has unused
 				// rules.
-				gameController.tryPlayKingdom(nextPlayerHand.getSeat(), false);
+				gameController.tryPlayKingdom(kingdomHand.getSeat(), false);
 			}
 		}
 	}
@@ -1035,8 +1034,8 @@ public class Game extends BaseActivity {
 	 * ruleSet 0, 1 and 2 each pick a leaderboard. Any other value just closes the progress dialog.
 	 */
 	private void postScore(int ruleSet, long score) {
-		boolean signedIn = checkPlayServices();
-		if (signedIn && isSignedIn()) {
+		boolean playServicesAvailable = checkPlayServices();
+		if (playServicesAvailable && isSignedIn()) {
 			progressDialog = ProgressDialog.show(this, "Please wait..", "Submitting Score..",
 					true);
 			progressDialog.setCancelable(true);
@@ -1060,11 +1059,11 @@ public class Game extends BaseActivity {
 				}
 			}
 		} else {
-			String playerScore = getResources().getString(R.string.sign_in_alert);
+			String signInAlert = getResources().getString(R.string.sign_in_alert);
 			// "AAA" in the sign-in text is replaced with the score.
-			String itemStr = playerScore.replace("AAA", "" + score);
+			String alertMessage = signInAlert.replace("AAA", "" + score);
 			AlertDialog.Builder builderInner = new AlertDialog.Builder(this);
-			builderInner.setMessage(itemStr).setCancelable(false)
+			builderInner.setMessage(alertMessage).setCancelable(false)
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int id) {
@@ -1073,7 +1072,7 @@ public class Game extends BaseActivity {
 							progressDialog.setCancelable(true);
 							// Sign-in starts only if it was available when postScore ran. The
 							// progress dialog is shown either way.
-							if (signedIn) {
+							if (playServicesAvailable) {
 								beginSignIn();
 							}
 							dialog.dismiss();
@@ -1082,7 +1081,7 @@ public class Game extends BaseActivity {
 
 						public void onClick(DialogInterface dialog, int id) {
 							if (promptSignIn) {
-								AdManager.getInstance(Game.this).showAd((AdManager.AdCallback) null);
+								AdManager.getInstance(Game.this).showAd(null);
 							}
 							dialog.dismiss();
 						}
@@ -1142,7 +1141,7 @@ public class Game extends BaseActivity {
 			AlertDialog alert = builderInner.create();
 			alert.show();
 			if (promptSignIn) {
-				AdManager.getInstance(Game.this).showAd((AdManager.AdCallback) null);
+				AdManager.getInstance(Game.this).showAd(null);
 			}
 		}
 	}

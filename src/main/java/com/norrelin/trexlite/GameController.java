@@ -115,8 +115,8 @@ public class GameController implements Serializable {
     }
 
     public void clearTable(){
-        for(int i=0;i< ONE_VALUE *4;i++){
-            for(int j=0;j< ONE_VALUE *2;j++){
+        for(int i=0;i< 4;i++){
+            for(int j=0;j< 2;j++){
                 tableCards[i][j]=null;
             }
         }
@@ -287,7 +287,7 @@ public class GameController implements Serializable {
 
             setPlayersLocked(true);
             ((Game)activity).setGameTitle(game);
-            ((Game)activity).setTitle(game.name());
+            activity.setTitle(game.name());
             // Must run before refreshPlayers, which reads currentGame to set each hand's rule.
             resetGame(player.getSeat(), game, RoundStep.FIRST);
             setDealing(true);
@@ -341,14 +341,14 @@ public class GameController implements Serializable {
     }
 
     /**
-     * Without a saved game, starts a fresh round instead of rebuilding the screen from the
-     * restored state.
+     * When no game was in progress at save time (saved at the kingdom pick), starts the round
+     * again on the restored hands instead of rebuilding the play screen from the restored state.
      */
-    public void resumeGame(boolean hasSavedGame){
-        if(hasSavedGame) {
+    public void resumeGame(boolean gameInProgress){
+        if(gameInProgress) {
 
             ((Game) activity).setGameTitle(currentGame);
-            ((Game) activity).setTitle(currentGame.name());
+            activity.setTitle(currentGame.name());
 
             for (PlayerHand hand : players) {
                 ((Game) activity).showDoubledCards(hand.getSeat(), hand.getDoubledCards());
@@ -413,8 +413,8 @@ public class GameController implements Serializable {
      */
     private void updateLastPlayerAte(){
         CardPile pile=new CardPile(progressCards);
-        int highestCardRank=pile.getHighestOfSuit(pile.getCard(ZERO_VALUE).suit).getPosition();
-        lastPlayerAte=nextPlayerAfter(highestCardRank,getCurrentPlayer());
+        int takerIndex=pile.getHighestOfSuit(pile.getCard(ZERO_VALUE).suit).getPosition();
+        lastPlayerAte=nextPlayerAfter(takerIndex,getCurrentPlayer());
     }
 
     /**
@@ -422,9 +422,9 @@ public class GameController implements Serializable {
      * current player P3 (ordinal 2) and index 3, 2+3+1 = 6, and 6 % 4 = 2 gives P3. Any value
      * outside 0 to 3 falls back to P1.
      */
-    private PlayerId nextPlayerAfter(int highest,PlayerId current){
+    private PlayerId nextPlayerAfter(int trickIndex,PlayerId current){
         PlayerId result=PlayerId.P1;
-        int seatNumber=current.ordinal()+highest+ ONE_VALUE;
+        int seatNumber=current.ordinal()+trickIndex+ ONE_VALUE;
         if(seatNumber>=4){
             seatNumber=seatNumber%4;
         }
@@ -559,10 +559,10 @@ public class GameController implements Serializable {
                 case KING:
                     // Looks up the king of suit 0. It returns NO_CARD when that king is not in the
                     // trick.
-                    int kkIndex=pile.indexOfCard(KING_VALUE,ZERO_VALUE);
-                    if(kkIndex!=NO_CARD){
-                        if(pile.getCard(kkIndex).faceUp==true){
-                            PlayerHand giftee=getPlayer(nextPlayerAfter(kkIndex,getCurrentPlayer()));
+                    int kingIndex=pile.indexOfCard(KING_VALUE,ZERO_VALUE);
+                    if(kingIndex!=NO_CARD){
+                        if(pile.getCard(kingIndex).faceUp==true){
+                            PlayerHand giftee=getPlayer(nextPlayerAfter(kingIndex,getCurrentPlayer()));
                             giftee.incrementTradeCount();
                             eater.incrementKingCount();
                         }
@@ -578,18 +578,18 @@ public class GameController implements Serializable {
                     break;
 
                 case COMPLEX: {
-                    ArrayList<Card> deuceCards = pile.getCardsOfSuit(2);
-                    for (int i = 0; i < deuceCards.size(); i++) {
+                    ArrayList<Card> complexDiamondCards = pile.getCardsOfSuit(2);
+                    for (int i = 0; i < complexDiamondCards.size(); i++) {
                         eater.incrementDrawCount();
                         numDiamondsTaken++;
                     }
 
                     eater.incrementPlayCount();
 
-                    ArrayList<Card> wombanCards = pile.getCardsByRank(QUEEN_VALUE);
-                    for (int i = 0; i < wombanCards.size(); i++) {
-                        if (wombanCards.get(i).faceUp == true) {
-                            PlayerHand player = getPlayer(nextPlayerAfter(wombanCards.get(i).position, getCurrentPlayer()));
+                    ArrayList<Card> complexQueenCards = pile.getCardsByRank(QUEEN_VALUE);
+                    for (int i = 0; i < complexQueenCards.size(); i++) {
+                        if (complexQueenCards.get(i).faceUp == true) {
+                            PlayerHand player = getPlayer(nextPlayerAfter(complexQueenCards.get(i).position, getCurrentPlayer()));
                             player.incrementComplexCount();
                             eater.incrementDiamondCount();
                         } else {
@@ -598,10 +598,10 @@ public class GameController implements Serializable {
                         numQueensTaken++;
                     }
 
-                    int kctIndex = pile.indexOfCard(KING_VALUE, ZERO_VALUE);
-                    if (kctIndex != NO_CARD) {
-                        if (pile.getCard(kctIndex).faceUp == true) {
-                            PlayerHand giftee = getPlayer(nextPlayerAfter(kctIndex, getCurrentPlayer()));
+                    int complexKingIndex = pile.indexOfCard(KING_VALUE, ZERO_VALUE);
+                    if (complexKingIndex != NO_CARD) {
+                        if (pile.getCard(complexKingIndex).faceUp == true) {
+                            PlayerHand giftee = getPlayer(nextPlayerAfter(complexKingIndex, getCurrentPlayer()));
                             giftee.incrementTradeCount();
                             eater.incrementKingCount();
                         } else {
@@ -654,11 +654,11 @@ public class GameController implements Serializable {
     }
 
     /**
-     * Every key starts with the suffix, so several saved states can share one map. Hands are
+     * Every key starts with the prefix, so several saved states can share one map. Hands are
      * stored as space-separated card positions with a trailing space.
      */
-    public HashMap buildStateMap(String suffix){
-        HashMap locked=new HashMap();
+    public HashMap buildStateMap(String prefix){
+        HashMap stateMap=new HashMap();
         StringBuilder p1=new StringBuilder();
         for(int i = 0; i< players.get(ZERO_VALUE).getHandSize(); i++){
             p1.append(players.get(ZERO_VALUE).getCardAt(i).getTableInfo().toString()+" ");
@@ -681,19 +681,19 @@ public class GameController implements Serializable {
             progress.append(progressCards.get(i).toString()+" ");
         }
 
-        locked.put(suffix+"currentGame",currentGame.name());
-        locked.put(suffix+"currentPlayer",getCurrentPlayer().name());
-        locked.put(suffix+"currentRound",currentRound.name());
-        locked.put(suffix+"currentKingdom",currentKingdom.name());
-        locked.put(suffix+"lastPlayerAte",lastPlayerAte.name());
-        locked.put(suffix+"numKingdomsPlayed",String.valueOf(numKingdomsPlayed));
-        locked.put(suffix+"numRoundsPlayed",String.valueOf(numRoundsPlayed));
-        locked.put(suffix+"P1Cards",p1.toString());
-        locked.put(suffix+"P2Cards",p2.toString());
-        locked.put(suffix+"P3Cards",p3.toString());
-        locked.put(suffix+"P4Cards",p4.toString());
-        locked.put(suffix+"Progress",progress.toString());
-        return locked;
+        stateMap.put(prefix+"currentGame",currentGame.name());
+        stateMap.put(prefix+"currentPlayer",getCurrentPlayer().name());
+        stateMap.put(prefix+"currentRound",currentRound.name());
+        stateMap.put(prefix+"currentKingdom",currentKingdom.name());
+        stateMap.put(prefix+"lastPlayerAte",lastPlayerAte.name());
+        stateMap.put(prefix+"numKingdomsPlayed",String.valueOf(numKingdomsPlayed));
+        stateMap.put(prefix+"numRoundsPlayed",String.valueOf(numRoundsPlayed));
+        stateMap.put(prefix+"P1Cards",p1.toString());
+        stateMap.put(prefix+"P2Cards",p2.toString());
+        stateMap.put(prefix+"P3Cards",p3.toString());
+        stateMap.put(prefix+"P4Cards",p4.toString());
+        stateMap.put(prefix+"Progress",progress.toString());
+        return stateMap;
     }
 
     /**
@@ -928,17 +928,17 @@ public class GameController implements Serializable {
                 do{
                     Logger.log(logTag,"AyncTask start");
                     PlayerHand hand= getPlayer(getCurrentPlayer());
-                    TableHolder cardIndex=hand.pickNextCard();
+                    TableHolder chosenCard=hand.pickNextCard();
                     objects[0]=hand;
-                    objects[1]=cardIndex;
+                    objects[1]=chosenCard;
                     Logger.log(logTag,"AyncTask card chosen");
-                    if(cardIndex!=null) {
+                    if(chosenCard!=null) {
                         publishProgress(objects);
                     }
                     // A computer hand with no card to play (outside TREX) clears its own busy
                     // flag, or the wait below would never end.
                     if(!isPlayerOne(hand.getSeat())&&currentGame!=GameType.TREX){
-                        if(cardIndex==null) {
+                        if(chosenCard==null) {
                             hand.setBusy(false);
                         }
                     }
@@ -999,8 +999,8 @@ public class GameController implements Serializable {
         protected void onProgressUpdate(Object... objects){
             super.onProgressUpdate(objects);
             PlayerHand hand=(PlayerHand)objects[0];
-            TableHolder cardIndex=(TableHolder)objects[1];
-            hand.animateCardPlay(cardIndex);
+            TableHolder chosenCard=(TableHolder)objects[1];
+            hand.animateCardPlay(chosenCard);
         }
 
         /**

@@ -15,6 +15,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Saves and restores one game in a single private file in the app's files directory; only the
  * newest save exists.
@@ -178,7 +180,7 @@ public class GameSaver implements Serializable {
         for(Card cd : state.cards){
           this.game.placeCard(cd);
           Drawable drawable = cd.getDrawable(this.activity);
-          if(cd.rank >= 12){
+          if(cd.rank >= QUEEN_VALUE){
             tableViews[cd.suit][0].setBackgroundDrawable(drawable);
             tableViews[cd.suit][0].setVisibility(View.VISIBLE);
           }else{

@@ -12,6 +12,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Handles drag and drop for the human player's (P1) cards, and listens for the animation that
  * plays a card.
@@ -25,11 +27,11 @@ public class MotionEventHandler implements Animation.AnimationListener {
   private float lastX;
   private float lastY;
   public boolean dragging;
-  private ImageView cardView;
+  private ImageView targetView;
   private RelativeLayout mainLayout;
   private final String tag = "MotionEventHandler";
   private ImageView playerImage;
-  private ImageView[][] cardViews;
+  private ImageView[][] suitViews;
   private GameController game;
   /**
    * While true, touches are ignored until the card's animation ends.
@@ -44,15 +46,15 @@ public class MotionEventHandler implements Animation.AnimationListener {
     this.lastX = 0;
     this.startY = 0;
     this.lastY = 0;
-    this.cardView = (ImageView) ((Activity) context).findViewById(R.id.cardPlayer1);
+    this.targetView = (ImageView) ((Activity) context).findViewById(R.id.cardPlayer1);
     this.mainLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.mainLayout);
     this.game = game;
   }
   
-  public void setCardViews(ImageView tableView, ImageView[][] playerViews) {
+  public void setCardViews(ImageView tableView, ImageView[][] suitViews) {
 	  this.playerImage = tableView;
-	  this.cardViews = playerViews;
-	  this.cardView = playerImage;
+	  this.suitViews = suitViews;
+	  this.targetView = playerImage;
   }
 
   public TableHolder onTouch(PlayerHand player, MotionEvent event) {
@@ -116,8 +118,8 @@ public class MotionEventHandler implements Animation.AnimationListener {
     // Only a card that is valid to play can be dragged; pressing an invalid card resets all drag
     // state.
     CardPile hand = new CardPile(player.computeValidCards());
-    int location = hand.indexOfCard(this.pressedCard.getTableInfo().rank, this.pressedCard.getTableInfo().suit);
-    if (location == -99) {
+    int validIndex = hand.indexOfCard(this.pressedCard.getTableInfo().rank, this.pressedCard.getTableInfo().suit);
+    if (validIndex == NO_CARD) {
       this.startY = 0;
       this.startX = 0;
       this.lastY = 0;
@@ -156,10 +158,10 @@ public class MotionEventHandler implements Animation.AnimationListener {
     Logger.logTrace(tag, "Card original coordinates " + this.startX + "  " + this.startY);
 
     CardPile hand = new CardPile(player.computeValidCards());
-    int location = hand.indexOfCard(this.pressedCard.getTableInfo().rank, this.pressedCard.getTableInfo().suit);
+    int validIndex = hand.indexOfCard(this.pressedCard.getTableInfo().rank, this.pressedCard.getTableInfo().suit);
     // A drop with less than 0.75 of a card's height of vertical travel, or an invalid card, sends
     // the card back. For example, with a 100px card a 70px drag returns it.
-    if (location == -99 || Math.abs(event.getY() - this.startY) <= (0.75 * pressedCard.getTableImage().getHeight())) {
+    if (validIndex == NO_CARD || Math.abs(event.getY() - this.startY) <= (0.75 * pressedCard.getTableImage().getHeight())) {
       TranslateAnimation anim = new TranslateAnimation((xEnd - this.startX), 0, (yEnd - this.startY), 0);
       anim.setFillAfter(true);
       anim.setDuration(500);
@@ -195,16 +197,16 @@ public class MotionEventHandler implements Animation.AnimationListener {
       // In TREX the destination slot matches the one GameSaver.restore uses: rank 12 or higher
       // goes to column 0, otherwise column 1.
       if(this.game.getCurrentGame() == GameConstants.GameType.TREX){
-        if(this.pressedCard.getTableInfo().rank >= 12){
-          this.cardView = this.cardViews[this.pressedCard.getTableInfo().suit][0];
+        if(this.pressedCard.getTableInfo().rank >= QUEEN_VALUE){
+          this.targetView = this.suitViews[this.pressedCard.getTableInfo().suit][0];
         }else{
-          this.cardView = this.cardViews[this.pressedCard.getTableInfo().suit][1];
+          this.targetView = this.suitViews[this.pressedCard.getTableInfo().suit][1];
         }
       }else{
-        this.cardView = this.playerImage;
+        this.targetView = this.playerImage;
       }
       int[] location2 = new int[2];
-      this.cardView.getLocationOnScreen(location2);
+      this.targetView.getLocationOnScreen(location2);
       anim = new TranslateAnimation(xEnd - this.startX, location2[0] - this.startX, yEnd - this.startY,
           location2[1] - this.startY);
       RotateAnimation rotate = new RotateAnimation(0f, +360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -228,7 +230,7 @@ public class MotionEventHandler implements Animation.AnimationListener {
 
   @Override
   public void onAnimationStart(Animation animation) {
-    ((Game) this.context).playSound(1);
+    ((Game) this.context).playSound(SoundPlayer.SOUND_CARD_THROWN);
   }
 
   /**
@@ -238,7 +240,7 @@ public class MotionEventHandler implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     if (this.pressedCard == null) {
-      MyApplication.logCrash((Exception) null);
+      MyApplication.logCrash(null);
       this.dragging = false;
       return;
     }
@@ -250,8 +252,8 @@ public class MotionEventHandler implements Animation.AnimationListener {
             + this.pressedCard.getTableInfo().toString());
     Drawable image = this.pressedCard.getTableInfo().getDrawable(this.context);
 
-    this.cardView.setBackgroundDrawable(image);
-    this.cardView.setVisibility(View.VISIBLE);
+    this.targetView.setBackgroundDrawable(image);
+    this.targetView.setVisibility(View.VISIBLE);
     // Invalidates each child, not just the layout, so the new drawable appears.
     refreshLayout();
 

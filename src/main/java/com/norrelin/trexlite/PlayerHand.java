@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import static com.norrelin.trexlite.GameConstants.*;
+
 /**
  * Holds one seat's cards and running penalty counters, and either lets the player choose cards
  * through the dialog or picks them by rule for the other seats.
@@ -484,46 +486,45 @@ public class PlayerHand
 	 */
 	private TableHolder selectCard()
 	{
-		ArrayList<TableHolder> myCards = cards;
 		
 		RoundState picker;
 		TableHolder selection = null;
 		switch(table.getCurrentGame())
 		{
 		case QUEENS: 
-			picker = new QueenRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
+			picker = new QueenRules(cards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
 			picker.setOtherPlayers(table.getPlayersExcept(seat));
 			selection = picker.getLastCard();
 			break;
 			
 		case KING:
-			picker = new KingRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
+			picker = new KingRules(cards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
 			picker.setOtherPlayers(table.getPlayersExcept(seat));
 			selection =  picker.getWinningCard();
 			break;
 			
 		case TREX:
-			picker = new TrexRules(myCards,table.getCardsExcept(this.seat),table.getTableCards(), table.getCurrentRound());
+			picker = new TrexRules(cards,table.getCardsExcept(this.seat),table.getTableCards(), table.getCurrentRound());
 			picker.setListener(table);
 			selection =  picker.getTopCard();
 			break;
 			
 		case COLLECTIONS:
-			picker = new CollectionStrategy(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
+			picker = new CollectionStrategy(cards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
 			selection =  picker.getTrumpCard();
 			break;
 			
 		case DIAMONDS:
-			picker = new DiamondRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
+			picker = new DiamondRules(cards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
 			selection =  picker.getLeadCard();
 			break;
 
 		case COMPLEX:
-			picker = new ComplexRules(myCards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
+			picker = new ComplexRules(cards,table.getCardsExcept(this.seat),table.getProgressCards(), table.getCurrentRound());
 			picker.setListener(table);
 			picker.setOtherPlayers(table.getPlayersExcept(seat));	
 			selection =  picker.getBestCard();
@@ -559,10 +560,10 @@ public class PlayerHand
 	public boolean hasDoubled(Card c)
 	{
 		boolean found = false;
-		ArrayList<Card> pselect  = getDoubledCards();
-		for(int i=0; i<pselect.size(); i++)
+		ArrayList<Card> doubledCards  = getDoubledCards();
+		for(int i=0; i<doubledCards.size(); i++)
 		{
-			if(pselect.get(i).suit==c.suit && pselect.get(i).rank ==c.rank)
+			if(doubledCards.get(i).suit==c.suit && doubledCards.get(i).rank ==c.rank)
 			{
 				found = true;
 				break;
@@ -650,7 +651,7 @@ public class PlayerHand
 				
 				// In TREX, rank 12 and above land in the first column of the suit's grid row and
 				// lower ranks in the second.
-				if(selection.getTableInfo().rank >= 12)
+				if(selection.getTableInfo().rank >= QUEEN_VALUE)
 					topCardView = cardGrid[selection.getTableInfo().suit][0];
 				else
 					topCardView = cardGrid[selection.getTableInfo().suit][1];
@@ -686,13 +687,13 @@ public class PlayerHand
 	    set.addAnimation(spinner);
 	    set.addAnimation(animation);
 	
-		// Duration grows with the inverse card scale; a scale factor of 1 gives 300 ms.
-		set.setDuration((int)(((Game)activity).getInverseCardScale()*300.0f));
+		// Duration grows with the inverse card speed; a card speed of 1 gives 300 ms.
+		set.setDuration((int)(((Game)activity).getInverseCardSpeed()*300.0f));
 		
 		set.setAnimationListener(new Animation.AnimationListener(){
 			public void onAnimationStart(Animation a) {
 				
-				((Game)activity).playSound(1);
+				((Game)activity).playSound(SoundPlayer.SOUND_CARD_THROWN);
 			}
 			public void onAnimationRepeat(Animation a) {}
 			

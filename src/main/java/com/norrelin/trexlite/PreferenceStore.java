@@ -38,8 +38,7 @@ public class PreferenceStore {
 
 	public Float getCardSpeed() {
 		// Defaults to 1 when no speed has been saved.
-		Float f = prefs.getFloat("CardSpeed", 1f);
-		return f;
+		return prefs.getFloat("CardSpeed", 1f);
 	}
 
 	public boolean isDoubling() {

@@ -21,8 +21,8 @@ public class ScoreHistoryActivity extends BaseActivity{
         initViews();
         // initViews only needs the Clear button, so looking up the list afterwards is fine.
         historyList=(ListView)findViewById(R.id.lvScoreHistory);
-		ScoreHistoryAdapter arrayAdapter=new ScoreHistoryAdapter(this,this.store.load());
-		historyList.setAdapter(arrayAdapter);
+		ScoreHistoryAdapter adapter=new ScoreHistoryAdapter(this,this.store.load());
+		historyList.setAdapter(adapter);
 	}
 	
 	private void initViews(){
@@ -35,10 +35,10 @@ public class ScoreHistoryActivity extends BaseActivity{
 		switch(v.getId()){
 			case R.id.bClear:
 				this.store.delete();
-				ScoreHistoryAdapter adapter2=(ScoreHistoryAdapter)historyList.getAdapter();
+				ScoreHistoryAdapter adapter=(ScoreHistoryAdapter)historyList.getAdapter();
 				// Reloading from the store keeps the list in step with what was saved.
-				adapter2.setRecords(this.store.load());
-				adapter2.notifyDataSetChanged();
+				adapter.setRecords(this.store.load());
+				adapter.notifyDataSetChanged();
 				break;
 			
 		}

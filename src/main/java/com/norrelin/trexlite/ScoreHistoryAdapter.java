@@ -57,8 +57,8 @@ class ScoreHistoryAdapter extends BaseAdapter {
 
 		// Positions past the end keep the row unbound.
 		if (position < records.size()) {
-			ScoreRecord holder = records.get(position);
-			row = bindRecord((Activity) this.context, holder, row);
+			ScoreRecord record = records.get(position);
+			row = bindRecord((Activity) this.context, record, row);
 		}
 
 		return row;

@@ -86,7 +86,7 @@ public class Settings extends BaseActivity {
 		doublingToggle.setChecked(toggleDouble);
 				
 		cardSpeedBar = (SeekBar) findViewById(R.id.sbCardSpeed);
-		float cardSpeed = prefs.getFloat("CardSpeed",(float) 1.0);
+		float cardSpeed = prefs.getFloat("CardSpeed",1f);
 		// Speed maps onto the bar at 50 steps per unit, so the default 1.0 sets progress 50;
 		// saving divides by 50.0 again, e.g. progress 75 stores 1.5.
 		cardSpeedBar.setProgress((int) (50*cardSpeed));
